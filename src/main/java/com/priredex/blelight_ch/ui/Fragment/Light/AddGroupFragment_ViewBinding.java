@@ -1,0 +1,61 @@
+package com.priredex.blelight_ch.ui.Fragment.Light;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.priredex.blelight_ch.R;
+
+/**
+ * Binds AddGroupFragment: assigns the four view fields and forwards clicks on the back and add
+ * buttons to onClick.
+ */
+public class AddGroupFragment_ViewBinding<T extends AddGroupFragment> implements Unbinder {
+
+  protected T target;
+
+  private View mBtnBackView;
+
+  private View mBtnAddLightView;
+
+  public AddGroupFragment_ViewBinding(final T target, View source) {
+    this.target = target;
+
+    View btnBackView = Utils.a(source, R.id.btn_back, "field 'mBtnBack' and method 'onClick'");
+    target.mBtnBack = Utils.b(btnBackView, R.id.btn_back, "field 'mBtnBack'", Button.class);
+    mBtnBackView = btnBackView;
+    // The debouncing listener filters rapid repeated taps on the back button.
+    mBtnBackView.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View paramAnonymousView) {
+        target.onClick(paramAnonymousView);
+      }
+    });
+
+
+    // recycler, tv_title and tv_no_light are assigned as fields only and have no click handler.
+    target.mRecycler = Utils.a(source, R.id.recycler, "field 'mRecycler'", EasyRecyclerView.class);
+    View btnAddLightView = Utils.a(source, R.id.btn_add_light, "field 'mBtnAddLight' and method 'onClick'");
+    target.mBtnAddLight = Utils.b(btnAddLightView, R.id.btn_add_light, "field 'mBtnAddLight'", Button.class);
+    mBtnAddLightView = btnAddLightView;
+    // Rapid repeated taps on the add button are filtered, on top of the fragment disabling it
+    // after a tap.
+    mBtnAddLightView.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View paramAnonymousView) {
+        target.onClick(paramAnonymousView);
+      }
+    });
+
+    target.mTvTitle = Utils.a(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    target.mTvNoLight = Utils.a(source, R.id.tv_no_light, "field 'mTvNoLight'", TextView.class);
+
+  }
+
+
+}

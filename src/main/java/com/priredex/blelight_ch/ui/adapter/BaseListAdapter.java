@@ -1,0 +1,30 @@
+package com.priredex.blelight_ch.ui.adapter;
+
+import android.content.Context;
+
+import java.util.List;
+
+/**
+ * @Description: 为RecyclerView服务的 List Adapter
+ */
+public abstract class BaseListAdapter<T> extends com.jude.easyrecyclerview.a.d {
+
+    /**
+     * Subclasses only supply the view holder through d(); the list itself is filled through
+     * setData.
+     */
+    public BaseListAdapter(Context context) {
+        super(context);
+    }
+
+    /**
+     * A null or empty list skips a(); g() before it and c() after it still run in every case.
+     */
+    public void setData(List<T> data) {
+        g();
+        if (data != null && data.size() > 0) {
+            a(data);
+        }
+        c();
+    }
+}
