@@ -13,7 +13,7 @@ import com.priredex.blelight_ch.data.ormlite.dao.LightDao;
 import com.priredex.blelight_ch.data.ormlite.dao.LightGroupDao;
 import com.priredex.blelight_ch.listener.LightGroupListener;
 import com.priredex.blelight_ch.listener.LightListener;
-import com.priredex.blelight_ch.ui.toast.ToastHelper;
+import com.priredex.blelight_ch.speech.tts.ToastHelper;
 import com.priredex.light.ble.LightManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -51,6 +51,10 @@ public class VoiceCommandHandler {
     }
 
     public boolean singleMode = true;
+    /**
+     * Set by SelectGroupFragment once the chosen light has been sent into its group.
+     */
+    public boolean gotoSelectGroup = false;
     private final ToastHelper toastHelper;
     protected LightDao lightDao;
     protected LightGroupDao lightGroupDao;
@@ -80,7 +84,7 @@ public class VoiceCommandHandler {
      * Needs currentGroup set; it is read without a check.
      */
     public void sendGroupChannels(int r, int g, int b, int w, int ld) {
-        deviceController.setGroupColor(currentGroup.getGroupId(), r, g, b, w, ld);
+        deviceController.sendColorCommand(currentGroup.getGroupId(), r, g, b, w, ld);
     }
 
     public void setGroupListener(LightGroupListener groupListener) {
@@ -125,13 +129,13 @@ public class VoiceCommandHandler {
                 // They must precede the broad "kai" and "guan" checks.
                 if (pinyinStr.contains("quan kai") || pinyinStr.contains("kai quan bu") || pinyinStr.contains("kai suo you") || pinyinStr.contains("da kai quan bu") || pinyinStr.contains("da kai suo you")) {
                     showMessage("好的！");
-                    deviceController.turnOnAll();
+                    deviceController.queryStatus();
                     return;
                 }
 
                 if (pinyinStr.contains("quan guan") || pinyinStr.contains("guan quan bu") || pinyinStr.contains("guan suo you") || pinyinStr.contains("guan bi suo you") || pinyinStr.contains("guan bi quan bu") || pinyinStr.contains("guan diao quan bu") || pinyinStr.contains("guan diao suo you")) {
                     showMessage("好的！");
-                    deviceController.turnOffAll();
+                    deviceController.clearAllLights();
                     return;
                 }
                 // This runs before the "xuan ze" check and before lightId is read. A command
@@ -185,7 +189,7 @@ public class VoiceCommandHandler {
                 // not contain "kai", and the exact "kai deng" forms must stay above.
                 if (pinyinStr.contains("kai")) {
                     if (pinyinStr.contains("fu deng") || pinyinStr.contains("fu zhu"))
-                        deviceController.setLightAuxiliary(lightId, "01");
+                        deviceController.sendCommand02(lightId, "01");
                     else
                         deviceController.turnOnLight(lightId);
                     showMessage("好的！");
@@ -215,7 +219,7 @@ public class VoiceCommandHandler {
                 // "guan".
                 if (pinyinStr.contains("guan") && commandStr.length() > 2) {
                     if (pinyinStr.contains("fu deng") || pinyinStr.contains("fu zhu"))
-                        deviceController.setLightAuxiliary(lightId, "00");
+                        deviceController.sendCommand02(lightId, "00");
                     else
                         deviceController.turnOffLight(lightId);
                     showMessage("好的！");
@@ -290,13 +294,13 @@ public class VoiceCommandHandler {
                 }
                 if (pinyinStr.contains("quan kai") || pinyinStr.contains("kai quan bu") || pinyinStr.contains("kai suo you") || pinyinStr.contains("da kai quan bu") || pinyinStr.contains("da kai suo you")) {
                     showMessage("好的！");
-                    deviceController.turnOnAll();
+                    deviceController.queryStatus();
                     return;
                 }
 
                 if (pinyinStr.contains("quan guan") || pinyinStr.contains("guan quan bu") || pinyinStr.contains("guan suo you") || pinyinStr.contains("guan bi suo you") || pinyinStr.contains("guan bi quan bu") || pinyinStr.contains("guan diao quan bu") || pinyinStr.contains("guan diao suo you")) {
                     showMessage("好的！");
-                    deviceController.turnOffAll();
+                    deviceController.clearAllLights();
                     return;
                 }
                 selectGroupByName(pinyinStr);
@@ -309,13 +313,13 @@ public class VoiceCommandHandler {
 
                 if (pinyinStr.equals("kai deng") || pinyinStr.equals("da kai deng")) {
                     showMessage("好的！");
-                    deviceController.turnOnGroup(groupId);
+                    deviceController.setLightNumber(groupId);
                     return;
                 }
 
                 if (pinyinStr.equals("guan deng") || pinyinStr.equals("guan diao deng") || pinyinStr.equals("guan bi deng")) {
                     showMessage("好的！");
-                    deviceController.turnOffGroup(groupId);
+                    deviceController.setLightState(groupId);
                     return;
                 }
 
@@ -339,9 +343,9 @@ public class VoiceCommandHandler {
 
                 if (pinyinStr.contains("kai")) {
                     if (pinyinStr.contains("fu deng") || pinyinStr.contains("fu zhu"))
-                        deviceController.setGroupAuxiliary(groupId, "01");
+                        deviceController.sendColorSetting(groupId, "01");
                     else
-                        deviceController.turnOnGroup(groupId);
+                        deviceController.setLightNumber(groupId);
                     showMessage("好的！");
                     return;
                 }
@@ -364,9 +368,9 @@ public class VoiceCommandHandler {
 
                 if (pinyinStr.contains("guan") && commandStr.length() > 2) {
                     if (pinyinStr.contains("fu deng") || pinyinStr.contains("fu zhu"))
-                        deviceController.setGroupAuxiliary(groupId, "00");
+                        deviceController.sendColorSetting(groupId, "00");
                     else
-                        deviceController.turnOffGroup(groupId);
+                        deviceController.setLightState(groupId);
                     showMessage("好的！");
                     return;
                 }
@@ -455,7 +459,7 @@ public class VoiceCommandHandler {
         light.setColorProgress(temp);
         // Sends first, then saves the new progress through the DAO.
         applyLevels(ldPrg, temp);
-        lightDao.update(light);
+        lightDao.updateLight(light);
         currentLight = light;
     }
 
@@ -463,7 +467,7 @@ public class VoiceCommandHandler {
      * Sends raw channels without applyLevels, and nothing is saved.
      */
     private void sendLightChannels(int r, int g, int b, int w, int ld) {
-        deviceController.setLightColor(currentLight.getLightId(), r, g, b, w, ld);
+        deviceController.sendCommand03(currentLight.getLightId(), r, g, b, w, ld);
     }
 
     private void showMessage(String msg) {
@@ -479,7 +483,7 @@ public class VoiceCommandHandler {
         if (light == null)
             showMessage("对不起，没有相应的设备！");
         String lightId = light.getLightId();
-        deviceController.nextLightMode(lightId);
+        deviceController.sendLightCommand(lightId);
         showMessage("好的！");
     }
 
@@ -488,7 +492,7 @@ public class VoiceCommandHandler {
         if (group == null)
             showMessage("对不起，没有相应的设备！");
         int groupId = group.getGroupId();
-        deviceController.nextGroupMode(groupId);
+        deviceController.sendRemoveLight(groupId);
         showMessage("好的！");
     }
 
@@ -514,7 +518,7 @@ public class VoiceCommandHandler {
         }
         light.setColorProgress(temp);
         applyLevels(ldPrg, temp);
-        lightDao.update(light);
+        lightDao.updateLight(light);
         currentLight = light;
     }
 
@@ -536,7 +540,7 @@ public class VoiceCommandHandler {
         }
         group.setColorProgress(temp);
         applyLevels(ldPrg, temp);
-        lightGroupDao.update(group);
+        lightGroupDao.updateGroup(group);
         currentGroup = group;
     }
 
@@ -562,7 +566,7 @@ public class VoiceCommandHandler {
         }
         light.setLdProgress(temp);
         applyLevels(temp, colPrg);
-        lightDao.update(light);
+        lightDao.updateLight(light);
         currentLight = light;
     }
 
@@ -584,7 +588,7 @@ public class VoiceCommandHandler {
         }
         group.setLdProgress(temp);
         applyLevels(temp, colPrg);
-        lightGroupDao.update(group);
+        lightGroupDao.updateGroup(group);
         currentGroup = group;
     }
 
@@ -619,7 +623,7 @@ public class VoiceCommandHandler {
         }
         light.setLdProgress(temp);
         applyLevels(temp, colPrg);
-        lightDao.update(light);
+        lightDao.updateLight(light);
         currentLight = light;
     }
 
@@ -647,7 +651,7 @@ public class VoiceCommandHandler {
         }
         group.setLdProgress(temp);
         applyLevels(temp, colPrg);
-        lightGroupDao.update(group);
+        lightGroupDao.updateGroup(group);
         currentGroup = group;
     }
 
@@ -667,7 +671,7 @@ public class VoiceCommandHandler {
         showMessage("好的！");
         group.setColorProgress(temp);
         applyLevels(ldPrg, temp);
-        lightGroupDao.update(group);
+        lightGroupDao.updateGroup(group);
         currentGroup = group;
     }
 
@@ -676,7 +680,7 @@ public class VoiceCommandHandler {
             LightGroup group = currentGroup;
             if (group == null)
                 return;
-            List<LightGroup> groups = lightGroupDao.queryAll();
+            List<LightGroup> groups = lightGroupDao.getAllGroups();
             for (LightGroup dev : groups) {
                 //在拼音串中查找设备名
                 String nickNamePinyin = PinyinHelper.convertToPinyinString(dev.getName(), " ", PinyinFormat.WITHOUT_TONE);
@@ -697,7 +701,7 @@ public class VoiceCommandHandler {
 
 
     /**
-     * The first light from queryAll whose name, in pinyin, appears inside the command becomes
+     * The first light from getAllLights whose name, in pinyin, appears inside the command becomes
      * current and is marked checked. The listener is told, and select commands get an
      * acknowledgment here. The method does nothing while no light is current.
      */
@@ -706,7 +710,7 @@ public class VoiceCommandHandler {
             Light light = currentLight;
             if (light == null)
                 return;
-            List<Light> lights = lightDao.queryAll();
+            List<Light> lights = lightDao.getAllLights();
             for (Light dev : lights) {
                 //在拼音串中查找设备名
                 String nickNamePinyin = PinyinHelper.convertToPinyinString(dev.getName(), " ", PinyinFormat.WITHOUT_TONE);
@@ -730,7 +734,7 @@ public class VoiceCommandHandler {
             LightGroup group = currentGroup;
             if (group == null)
                 return false;
-            List<LightGroup> groups = lightGroupDao.queryAll();
+            List<LightGroup> groups = lightGroupDao.getAllGroups();
             for (LightGroup dev : groups) {
                 //在拼音串中查找设备名
                 String nickNamePinyin = PinyinHelper.convertToPinyinString(dev.getName(), " ", PinyinFormat.WITHOUT_TONE);
@@ -753,7 +757,7 @@ public class VoiceCommandHandler {
             Light light = currentLight;
             if (light == null)
                 return false;
-            List<Light> lights = lightDao.queryAll();
+            List<Light> lights = lightDao.getAllLights();
             for (Light dev : lights) {
                 //在拼音串中查找设备名
                 String nickNamePinyin = PinyinHelper.convertToPinyinString(dev.getName(), " ", PinyinFormat.WITHOUT_TONE);
@@ -796,7 +800,7 @@ public class VoiceCommandHandler {
         }
         light.setColorProgress(temp);
         applyLevels(ldPrg, temp);
-        lightDao.update(light);
+        lightDao.updateLight(light);
         currentLight = light;
     }
 
@@ -824,7 +828,7 @@ public class VoiceCommandHandler {
         }
         group.setColorProgress(temp);
         applyLevels(ldPrg, temp);
-        lightGroupDao.update(group);
+        lightGroupDao.updateGroup(group);
         currentGroup = group;
     }
 
@@ -879,10 +883,10 @@ public class VoiceCommandHandler {
     private void sendChannels(int r, int g, int b, int w, int ld) {
         if (singleMode && currentLight != null) {
             String lightId = currentLight.getLightId();
-            deviceController.setLightColor(lightId, r, g, b, w, ld);
+            deviceController.sendCommand03(lightId, r, g, b, w, ld);
         } else if (!singleMode && currentGroup != null) {
             int groupId = currentGroup.getGroupId();
-            deviceController.setGroupColor(groupId, r, g, b, w, ld);
+            deviceController.sendColorCommand(groupId, r, g, b, w, ld);
         }
     }
 }

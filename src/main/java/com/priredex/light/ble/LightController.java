@@ -165,7 +165,8 @@ public class LightController {
         String[] ss = CommandBuilder.parseResponse(scanBytes);
         if (ss == null || ss.length != 3) return;
         String addr = ss[0];
-        commandListener.onResponse(addr);
+        commandListener.onDeviceFound(addr);
+        if (listener != null) listener.onDeviceUpdated(addr);
         // Only the light currently being added, deleted or grouped is handled further, and only
         // when the reply carries this app's id. lightAddress "1" never equals an eight-digit
         // address, so resetting it ends matching for that operation.
@@ -173,7 +174,7 @@ public class LightController {
             if (!ss[1].equals(CommandBuilder.getAppId())) return;
             switch (ss[2]) {
                 case "01":
-                    commandListener.onDeleteSuccess(addr);
+                    commandListener.onLightDeleted(addr);
                     stopAdvertising();
                     toastError = false;
                     // This replaces the pending failure toast, because sendDelayedMessage first
@@ -186,7 +187,8 @@ public class LightController {
                     lightAddress = "1";
                     break;
                 case "03":
-                    commandListener.onAddSuccess(addr);
+                    commandListener.onLightAdded(addr);
+                    if (listener != null) listener.onDeviceRemoved(addr);
                     stopAdvertising();
                     toastError = false;
                     requestToast("添加灯成功。", toastDelay);
@@ -229,12 +231,12 @@ public class LightController {
         // An add result counts only with a valid group id and a pending add. groupId is reset so a
         // later result is not reported again.
         if (gid >= 1 && pendingCmd == CmdType.ADD_LIGHT_TO_GROUP) {
-            commandListener.onAddToGroup(addr, gid);
+            commandListener.onLightAddedToGroup(addr, gid);
             toastError = false;
             requestToast("添加灯到组成功。", toastDelay);
             groupId = -1;
         } else if (pendingCmd == CmdType.REMOVE_LIGHT_FROM_GROUP) {
-            commandListener.onRemoveFromGroup(addr);
+            commandListener.onLightRemovedFromGroup(addr);
             toastError = false;
             requestToast("从组移除灯成功。", toastDelay);
         }
@@ -267,7 +269,7 @@ public class LightController {
     }
 
     private void notifyToastDismissed() {
-        if (listener != null) listener.onToastDismissed();
+        if (listener != null) listener.onCommandComplete();
     }
 
     public int dp2px(int dpValue) {
@@ -373,6 +375,7 @@ public class LightController {
         ensureScanner();
         if (scanner != null)
             scanner.startScan(scanFilters, scanSettings, scanCallback);
+        if (listener != null) listener.onStartScanning();
     }
 
     public void sendRemoveLight(int num) {

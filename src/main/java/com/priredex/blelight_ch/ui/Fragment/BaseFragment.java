@@ -42,7 +42,7 @@ public abstract class BaseFragment extends Fragment {
     private Toast mToast;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout is inflated with a null parent, so it is not attached here and no layout
         // params come from the container.
         View view = inflater.inflate(getLayoutId(), null);
@@ -57,17 +57,17 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // mActivity is only set for a MainActivity host. startFragment, goBack and the
         // currentFragment updates all read it.
-        if (k() instanceof MainActivity) {
-            mActivity = (MainActivity) k();
+        if (getActivity() instanceof MainActivity) {
+            mActivity = (MainActivity) getActivity();
         }
-        // Each fragment builds its own DAO instances from j().
-        mLightDao = new LightDao(j());
-        mGroupDao = new LightGroupDao(j());
-        mSerialDao = new LightSerialDao(j());
+        // Each fragment builds its own DAO instances from getContext().
+        mLightDao = new LightDao(getContext());
+        mGroupDao = new LightGroupDao(getContext());
+        mSerialDao = new LightSerialDao(getContext());
     }
 
     public abstract int getLayoutId();
@@ -83,43 +83,44 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStop() {
+        super.onStop();
         if (mToast != null) {
             mToast.cancel();
         }
     }
 
     @Override
-    public void r() {
-        super.r();
-        // This page becomes the activity's current fragment. s() and t() set it back to null.
+    public void onResume() {
+        super.onResume();
+        // This page becomes the activity's current fragment. onPause() and onDestroy() set it
+        // back to null.
         mActivity.currentFragment = this;
-        // The simple class name is the analytics page name, so onPageEnd in s() reports the same
+        // The simple class name is the analytics page name, so onPageEnd in onPause() reports the same
         // name.
         mPageName = getClass().getSimpleName();
         MobclickAgent.onPageStart(mPageName);
         if(mDensity < 0){
-            mDensity = j().getResources().getDisplayMetrics().density;
+            mDensity = getContext().getResources().getDisplayMetrics().density;
         }
 
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onPause() {
+        super.onPause();
         MobclickAgent.onPageEnd(mPageName);
         mActivity.currentFragment = null;
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onDestroy() {
+        super.onDestroy();
         mActivity.currentFragment = null;
         // This checks before unregistering. registerEventBus checks before registering, so
         // repeated calls register only once.
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -148,8 +149,8 @@ public abstract class BaseFragment extends Fragment {
      * 注册EventBus
      */
     public void registerEventBus() {
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 

@@ -17,7 +17,7 @@ public class FragmentNavigator {
 
         mainActivity.fragmentClasses.add(classType);
 
-        FragmentManager fragmentManager = mainActivity.f();
+        FragmentManager fragmentManager = mainActivity.getSupportFragmentManager();
 
         // The simple class name is both the fragment tag and the back-stack name. A fragment
         // already registered under it is reused instead of creating a new one.
@@ -38,10 +38,10 @@ public class FragmentNavigator {
             fragment.setArgument(argument);
 
         }
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.addToBackStack(fragmentTag);
 
-        transaction.b(resId, fragment, fragmentTag).b();
+        transaction.replace(resId, fragment, fragmentTag).commit();
 
     }
 

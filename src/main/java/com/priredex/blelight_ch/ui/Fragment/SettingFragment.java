@@ -42,7 +42,7 @@ public class SettingFragment extends BaseFragment {
     public void initView(View view) {
         // The label is built once when the view is set up, e.g. version name "1.2" gives
         // "版本号：1.2".
-        String version = "版本号：" + AppUtils.getVersionName(j());
+        String version = "版本号：" + AppUtils.getVersionName(getContext());
         mtvVersion.setText(version);
     }
 

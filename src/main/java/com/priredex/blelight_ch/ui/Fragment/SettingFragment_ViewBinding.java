@@ -29,8 +29,8 @@ public class SettingFragment_ViewBinding<T extends SettingFragment> implements U
       this.target = target;
 
       // The description string names both the field and the onClick method bound to this id.
-      View btnBackView = Utils.a(source, R.id.btn_back, "field 'mBtnBack' and method 'onClick'");
-      target.mBtnBack = Utils.b(btnBackView, R.id.btn_back, "field 'mBtnBack'", Button.class);
+      View btnBackView = Utils.findRequiredView(source, R.id.btn_back, "field 'mBtnBack' and method 'onClick'");
+      target.mBtnBack = Utils.castView(btnBackView, R.id.btn_back, "field 'mBtnBack'", Button.class);
       mBtnBackView = btnBackView;
       // ButterKnife's DebouncingOnClickListener filters rapid repeated clicks, so a double tap
       // does not open the same page twice.
@@ -41,8 +41,8 @@ public class SettingFragment_ViewBinding<T extends SettingFragment> implements U
           }
       });
 
-      View imgAddDeviceView = Utils.a(source, R.id.img_add_device, "field 'mImgAddDevice' and method 'onClick'");
-      target.mImgAddDevice = Utils.b(imgAddDeviceView, R.id.img_add_device, "field 'mImgAddDevice'", ImageView.class);
+      View imgAddDeviceView = Utils.findRequiredView(source, R.id.img_add_device, "field 'mImgAddDevice' and method 'onClick'");
+      target.mImgAddDevice = Utils.castView(imgAddDeviceView, R.id.img_add_device, "field 'mImgAddDevice'", ImageView.class);
       mImgAddDeviceView = imgAddDeviceView;
       mImgAddDeviceView.setOnClickListener(new DebouncingOnClickListener() {
           @Override
@@ -50,8 +50,8 @@ public class SettingFragment_ViewBinding<T extends SettingFragment> implements U
               target.onClick(paramAnonymousView);
           }
       });
-      View imgCreateGroupView = Utils.a(source, R.id.img_create_group, "field 'mImgCreateGroup' and method 'onClick'");
-      target.mImgCreateGroup = Utils.b(imgCreateGroupView, R.id.img_create_group, "field 'mImgCreateGroup'", ImageView.class);
+      View imgCreateGroupView = Utils.findRequiredView(source, R.id.img_create_group, "field 'mImgCreateGroup' and method 'onClick'");
+      target.mImgCreateGroup = Utils.castView(imgCreateGroupView, R.id.img_create_group, "field 'mImgCreateGroup'", ImageView.class);
       mImgCreateGroupView = imgCreateGroupView;
       mImgCreateGroupView.setOnClickListener(new DebouncingOnClickListener() {
           @Override
@@ -60,8 +60,26 @@ public class SettingFragment_ViewBinding<T extends SettingFragment> implements U
           }
       });
       // tv_version has no click handler, so only the field is assigned.
-      target.mtvVersion = Utils.a(source, R.id.tv_version, "field 'mtvVersion'", TextView.class);
+      target.mtvVersion = Utils.findRequiredViewAsType(source, R.id.tv_version, "field 'mtvVersion'", TextView.class);
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
+    target.mBtnBack = null;
+    target.mImgAddDevice = null;
+    target.mImgCreateGroup = null;
+    target.mtvVersion = null;
+
+    mBtnBackView.setOnClickListener(null);
+    mBtnBackView = null;
+    mImgAddDeviceView.setOnClickListener(null);
+    mImgAddDeviceView = null;
+    mImgCreateGroupView.setOnClickListener(null);
+    mImgCreateGroupView = null;
+
+    this.target = null;
+  }
 }

@@ -7,10 +7,10 @@ import java.util.List;
 /**
  * @Description: 为RecyclerView服务的 List Adapter
  */
-public abstract class BaseListAdapter<T> extends com.jude.easyrecyclerview.a.d {
+public abstract class BaseListAdapter<T> extends com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter<T> {
 
     /**
-     * Subclasses only supply the view holder through d(); the list itself is filled through
+     * Subclasses only supply the view holder through OnCreateViewHolder(); the list itself is filled through
      * setData.
      */
     public BaseListAdapter(Context context) {
@@ -18,13 +18,13 @@ public abstract class BaseListAdapter<T> extends com.jude.easyrecyclerview.a.d {
     }
 
     /**
-     * A null or empty list skips a(); g() before it and c() after it still run in every case.
+     * A null or empty list skips addAll(); clear() before it and notifyDataSetChanged() after it still run in every case.
      */
     public void setData(List<T> data) {
-        g();
+        clear();
         if (data != null && data.size() > 0) {
-            a(data);
+            addAll(data);
         }
-        c();
+        notifyDataSetChanged();
     }
 }

@@ -21,7 +21,7 @@ public class GroupAdapter extends BaseListAdapter<LightGroup> {
     private LightDao lightDao;
 
     @Override
-    public com.jude.easyrecyclerview.a.a d(ViewGroup parent, int viewType) {
+    public com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new GroupViewHolder(parent);
     }
 
@@ -33,7 +33,7 @@ public class GroupAdapter extends BaseListAdapter<LightGroup> {
     }
 
 
-    private class GroupViewHolder extends com.jude.easyrecyclerview.a.a implements View.OnClickListener {
+    private class GroupViewHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder implements View.OnClickListener {
 
         private final RelativeLayout itemLayout;
         private final ImageView emptyIcon;
@@ -45,12 +45,12 @@ public class GroupAdapter extends BaseListAdapter<LightGroup> {
         public GroupViewHolder(ViewGroup parent) {
             super(parent, R.layout.list_item_main_all);
 
-            itemLayout = (RelativeLayout) c(R.id.ll_item_all);
-            emptyIcon = (ImageView) c(R.id.iv_empty);
-            nameText = (TextView) c(R.id.tv_name);
-            lightOnButton = (Button) c(R.id.btn_light_on);
-            lightOffButton = (Button) c(R.id.btn_light_off);
-            groupMenuButton = (Button) c(R.id.btn_group_menu);
+            itemLayout = (RelativeLayout) $(R.id.ll_item_all);
+            emptyIcon = (ImageView) $(R.id.iv_empty);
+            nameText = (TextView) $(R.id.tv_name);
+            lightOnButton = (Button) $(R.id.btn_light_on);
+            lightOffButton = (Button) $(R.id.btn_light_off);
+            groupMenuButton = (Button) $(R.id.btn_group_menu);
 
             // Only these three buttons get this listener, so onClick always meets one of its
             // cases.
@@ -61,7 +61,7 @@ public class GroupAdapter extends BaseListAdapter<LightGroup> {
         }
 
         public void bind(LightGroup model) {
-            super.b(model);
+            super.setData(model);
             int groupId = model.getGroupId();
             // Runs a database query on every bind, so scrolling repeats it for each visible row.
             // The result must be non-null for the size check.
@@ -74,7 +74,7 @@ public class GroupAdapter extends BaseListAdapter<LightGroup> {
         }
 
         @Override
-        public void b(Object data) {
+        public void setData(Object data) {
             LightGroup group = (LightGroup) data;
             bind(group);
         }
@@ -83,7 +83,7 @@ public class GroupAdapter extends BaseListAdapter<LightGroup> {
         public void onClick(View view) {
             // Position is read when the click happens, not kept from bind, and is sent along with
             // the event.
-            int position = y();
+            int position = getAdapterPosition();
             Event event = null;
             switch (view.getId()) {
                 case R.id.btn_light_on:
@@ -98,7 +98,7 @@ public class GroupAdapter extends BaseListAdapter<LightGroup> {
                     event = new Event("MAIN_GROUP_MODE", position);
                     break;
             }
-            org.greenrobot.eventbus.c.a().d(event);
+            org.greenrobot.eventbus.EventBus.getDefault().post(event);
         }
     }
 }

@@ -18,24 +18,24 @@ public class LightAdapter extends BaseListAdapter<Light> {
     }
 
     @Override
-    public com.jude.easyrecyclerview.a.a d(ViewGroup parent, int viewType) {
+    public com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new LightItemHolder(parent);
     }
 
-    private class LightItemHolder extends com.jude.easyrecyclerview.a.a {
+    private class LightItemHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder {
 
         private final ImageView lightIcon;
         private final TextView nameText;
 
         public LightItemHolder(ViewGroup parent) {
             super(parent, R.layout.list_item_light);
-            lightIcon = (ImageView) c(R.id.img_light);
-            nameText = (TextView) c(R.id.tv_name);
+            lightIcon = (ImageView) $(R.id.img_light);
+            nameText = (TextView) $(R.id.tv_name);
         }
 
         public void bind(Light model) {
-            // Calls the base b directly because this class's b() forwards to bind and would loop.
-            super.b(model);
+            // Calls the base setData directly because this class's setData() forwards to bind and would loop.
+            super.setData(model);
             boolean isSelected = model.isChecked();
             nameText.setSelected(isSelected);
             nameText.setText(model.getName());
@@ -43,7 +43,7 @@ public class LightAdapter extends BaseListAdapter<Light> {
         }
 
         @Override
-        public void b(Object data) {
+        public void setData(Object data) {
             // Any item that is not a Light throws ClassCastException.
             Light light = (Light) data;
             bind(light);

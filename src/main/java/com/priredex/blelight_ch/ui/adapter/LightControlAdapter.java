@@ -18,11 +18,11 @@ public class LightControlAdapter extends BaseListAdapter<Light> {
     }
 
     @Override
-    public com.jude.easyrecyclerview.a.a d(ViewGroup parent, int viewType) {
+    public com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new LightControlViewHolder(parent);
     }
 
-    private class LightControlViewHolder extends com.jude.easyrecyclerview.a.a implements View.OnClickListener {
+    private class LightControlViewHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder implements View.OnClickListener {
 
         private final RelativeLayout itemLayout;
         private final TextView nameText;
@@ -34,11 +34,11 @@ public class LightControlAdapter extends BaseListAdapter<Light> {
             // Uses the same row layout as the group list but never touches its empty icon.
             super(parent, R.layout.list_item_main_all);
 
-            itemLayout = (RelativeLayout) c(R.id.ll_item_all);
-            nameText = (TextView) c(R.id.tv_name);
-            lightOnButton = (Button) c(R.id.btn_light_on);
-            lightOffButton = (Button) c(R.id.btn_light_off);
-            groupMenuButton = (Button) c(R.id.btn_group_menu);
+            itemLayout = (RelativeLayout) $(R.id.ll_item_all);
+            nameText = (TextView) $(R.id.tv_name);
+            lightOnButton = (Button) $(R.id.btn_light_on);
+            lightOffButton = (Button) $(R.id.btn_light_off);
+            groupMenuButton = (Button) $(R.id.btn_group_menu);
 
             lightOnButton.setOnClickListener(this);
             lightOffButton.setOnClickListener(this);
@@ -49,14 +49,14 @@ public class LightControlAdapter extends BaseListAdapter<Light> {
         }
 
         public void bind(Light model) {
-            super.b(model);
+            super.setData(model);
             boolean isSelected = model.isChecked();
             itemLayout.setSelected(isSelected);
             nameText.setText(model.getName());
         }
 
         @Override
-        public void b(Object data) {
+        public void setData(Object data) {
             // Only Light items may be given to this adapter; anything else throws
             // ClassCastException.
             Light light = (Light) data;
@@ -66,17 +66,17 @@ public class LightControlAdapter extends BaseListAdapter<Light> {
         @Override
         public void onClick(View view) {
            // Position at click time travels with the event so the receiver can find the light.
-           int position= y();
+           int position= getAdapterPosition();
 
             switch (view.getId()) {
                 case R.id.btn_light_on:
-                    org.greenrobot.eventbus.c.a().d(new Event("MAIN_LIGHT_ON", position));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new Event("MAIN_LIGHT_ON", position));
                     break;
                 case R.id.btn_light_off:
-                    org.greenrobot.eventbus.c.a().d(new Event("MAIN_LIGHT_OFF", position));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new Event("MAIN_LIGHT_OFF", position));
                     break;
                 case R.id.btn_group_menu:
-                    org.greenrobot.eventbus.c.a().d(new Event("MAIN_LIGHT_MODE", position));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new Event("MAIN_LIGHT_MODE", position));
                     break;
             }
         }

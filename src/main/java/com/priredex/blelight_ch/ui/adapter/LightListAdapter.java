@@ -16,39 +16,39 @@ import java.util.List;
 public class LightListAdapter extends BaseListAdapter<Light> {
 
     @Override
-    public com.jude.easyrecyclerview.a.a d(ViewGroup parent, int viewType) {
+    public com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new LightViewHolder(parent);
     }
 
     @Override
     public void setData(List<Light> data) {
-        g();
+        clear();
         if (data == null || data.size() < 1) {
             return;
         }
-        a(data);
-        c();
+        addAll(data);
+        notifyDataSetChanged();
     }
 
     public LightListAdapter(Context context) {
         super(context);
     }
 
-    private class LightViewHolder extends com.jude.easyrecyclerview.a.a {
+    private class LightViewHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder {
 
         private final ImageView lightIcon;
         private final TextView nameText;
 
         public LightViewHolder(ViewGroup parent) {
             super(parent, R.layout.list_item_light);
-            lightIcon = (ImageView) c(R.id.img_light);
-            nameText = (TextView) c(R.id.tv_name);
+            lightIcon = (ImageView) $(R.id.img_light);
+            nameText = (TextView) $(R.id.tv_name);
         }
 
         public void bind(Light model) {
-            // super.b, not b: this class's b() calls bind, so calling it here would recurse
+            // super.setData, not setData: this class's setData() calls bind, so calling it here would recurse
             // without end.
-            super.b(model);
+            super.setData(model);
             boolean isSelected = model.isChecked();
             nameText.setSelected(isSelected);
             nameText.setText(model.getName());
@@ -58,7 +58,7 @@ public class LightListAdapter extends BaseListAdapter<Light> {
         }
 
         @Override
-        public void b(Object data) {
+        public void setData(Object data) {
             // Only Light items may be given to this adapter; anything else throws
             // ClassCastException here.
             Light light = (Light) data;

@@ -18,24 +18,24 @@ public class LightSimpleAdapter extends BaseListAdapter<Light> {
     }
 
     @Override
-    public com.jude.easyrecyclerview.a.a d(ViewGroup parent, int viewType) {
+    public com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new LightSimpleViewHolder(parent);
     }
 
-    private class LightSimpleViewHolder extends com.jude.easyrecyclerview.a.a {
+    private class LightSimpleViewHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder {
 
         private final ImageView lightIcon;
         private final TextView nameText;
 
         public LightSimpleViewHolder(ViewGroup parent) {
             super(parent, R.layout.list_item_light);
-            lightIcon = (ImageView) c(R.id.img_light);
-            nameText = (TextView) c(R.id.tv_name);
+            lightIcon = (ImageView) $(R.id.img_light);
+            nameText = (TextView) $(R.id.tv_name);
         }
 
         public void bind(Light model) {
-            // super.b, not b: b() here calls bind and would recurse.
-            super.b(model);
+            // super.setData, not setData: setData() here calls bind and would recurse.
+            super.setData(model);
             boolean isSelected = model.isChecked();
             nameText.setSelected(isSelected);
             nameText.setText(model.getName());
@@ -43,7 +43,7 @@ public class LightSimpleAdapter extends BaseListAdapter<Light> {
         }
 
         @Override
-        public void b(Object data) {
+        public void setData(Object data) {
             // Any item that is not a Light throws ClassCastException.
             Light light = (Light) data;
             bind(light);

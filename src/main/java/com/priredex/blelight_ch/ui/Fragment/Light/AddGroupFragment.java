@@ -71,8 +71,8 @@ public class AddGroupFragment extends BaseLightFragment {
 
     @Override
     public void initView(View view) {
-        setupLightRecycler(mRecycler, new LightListAdapter(k()));
-        mTvTitle.setText(a(R.string.add_group));
+        setupLightRecycler(mRecycler, new LightListAdapter(getActivity()));
+        mTvTitle.setText(getString(R.string.add_group));
     }
 
 
@@ -97,8 +97,8 @@ public class AddGroupFragment extends BaseLightFragment {
 
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
 
         // The group is only taken from the argument when it is a LightGroup. Otherwise
         // mCurrentGroup keeps its previous value.
@@ -117,7 +117,7 @@ public class AddGroupFragment extends BaseLightFragment {
      */
     private void deleteGroup() {
 
-        mAdapter.a(mActivity.lightDao.getLightsByGroup(0));
+        mAdapter.addAll(mActivity.lightDao.getLightsByGroup(0));
         selectLight(0);
         updateEmptyState();
 
@@ -135,7 +135,7 @@ public class AddGroupFragment extends BaseLightFragment {
      * instead.
      */
     private void updateEmptyState() {
-        boolean hasLights = mAdapter.h() > 0;
+        boolean hasLights = mAdapter.getCount() > 0;
         mRecycler.setVisibility(hasLights ? View.VISIBLE : View.GONE);
         mBtnAddLight.setVisibility(hasLights ? View.VISIBLE : View.GONE);
         mTvNoLight.setVisibility(hasLights ? View.GONE : View.VISIBLE);
@@ -145,7 +145,7 @@ public class AddGroupFragment extends BaseLightFragment {
         // The toast only shows when no light is selected but a group is set. addLightToGroup
         // returns without sending when either one is null.
         if (mSelectedLight == null && mCurrentGroup != null) {
-            showToast(a(R.string.cant_not_group), true);
+            showToast(getString(R.string.cant_not_group), true);
         } else {
             addLightToGroup();
             // The button stays disabled until onCommandComplete posts message 1001.

@@ -26,8 +26,8 @@ public class AddGroupFragment_ViewBinding<T extends AddGroupFragment> implements
   public AddGroupFragment_ViewBinding(final T target, View source) {
     this.target = target;
 
-    View btnBackView = Utils.a(source, R.id.btn_back, "field 'mBtnBack' and method 'onClick'");
-    target.mBtnBack = Utils.b(btnBackView, R.id.btn_back, "field 'mBtnBack'", Button.class);
+    View btnBackView = Utils.findRequiredView(source, R.id.btn_back, "field 'mBtnBack' and method 'onClick'");
+    target.mBtnBack = Utils.castView(btnBackView, R.id.btn_back, "field 'mBtnBack'", Button.class);
     mBtnBackView = btnBackView;
     // The debouncing listener filters rapid repeated taps on the back button.
     mBtnBackView.setOnClickListener(new DebouncingOnClickListener() {
@@ -39,9 +39,9 @@ public class AddGroupFragment_ViewBinding<T extends AddGroupFragment> implements
 
 
     // recycler, tv_title and tv_no_light are assigned as fields only and have no click handler.
-    target.mRecycler = Utils.a(source, R.id.recycler, "field 'mRecycler'", EasyRecyclerView.class);
-    View btnAddLightView = Utils.a(source, R.id.btn_add_light, "field 'mBtnAddLight' and method 'onClick'");
-    target.mBtnAddLight = Utils.b(btnAddLightView, R.id.btn_add_light, "field 'mBtnAddLight'", Button.class);
+    target.mRecycler = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'mRecycler'", EasyRecyclerView.class);
+    View btnAddLightView = Utils.findRequiredView(source, R.id.btn_add_light, "field 'mBtnAddLight' and method 'onClick'");
+    target.mBtnAddLight = Utils.castView(btnAddLightView, R.id.btn_add_light, "field 'mBtnAddLight'", Button.class);
     mBtnAddLightView = btnAddLightView;
     // Rapid repeated taps on the add button are filtered, on top of the fragment disabling it
     // after a tap.
@@ -52,10 +52,27 @@ public class AddGroupFragment_ViewBinding<T extends AddGroupFragment> implements
       }
     });
 
-    target.mTvTitle = Utils.a(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-    target.mTvNoLight = Utils.a(source, R.id.tv_no_light, "field 'mTvNoLight'", TextView.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    target.mTvNoLight = Utils.findRequiredViewAsType(source, R.id.tv_no_light, "field 'mTvNoLight'", TextView.class);
 
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
+    target.mBtnBack = null;
+    target.mRecycler = null;
+    target.mBtnAddLight = null;
+    target.mTvTitle = null;
+    target.mTvNoLight = null;
+
+    mBtnBackView.setOnClickListener(null);
+    mBtnBackView = null;
+    mBtnAddLightView.setOnClickListener(null);
+    mBtnAddLightView = null;
+
+    this.target = null;
+  }
 }

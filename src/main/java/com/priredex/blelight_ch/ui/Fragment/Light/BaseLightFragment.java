@@ -16,8 +16,8 @@ import com.priredex.blelight_ch.ui.adapter.BaseListAdapter;
 import com.priredex.blelight_ch.ui.widget.dialog.EditDialog;
 import com.priredex.blelight_ch.voice.VoiceCommandHandler;
 import com.priredex.light.ble.LightManager;
-import com.priredex.light.listener.CommandResultListener;
-import com.priredex.light.listener.LightEventListener;
+import com.priredex.light.callback.CommandResultListener;
+import com.priredex.light.callback.LightEventListener;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -46,15 +46,15 @@ public abstract class BaseLightFragment extends BaseFragment implements EditDial
 
     /**
      * Dissolves the current group: each listed light gets group id 0 and is saved, the list is
-     * cleared, the group row is deleted and MainFragment opens. mLightState is set in r().
+     * cleared, the group row is deleted and MainFragment opens. mLightState is set in onResume().
      */
     private void deleteGroup() {
-        List<Light> lightList = mAdapter.i();
+        List<Light> lightList = mAdapter.getAllData();
         for(Light l:lightList){
             l.setGid(0);
             mLightDao.updateLight(l);
         }
-        mAdapter.f();
+        mAdapter.clear();
         mLightState.singleMode = false;
         mActivity.groupDao.deleteGroup(mCurrentGroup);
         mLightState.state = 0;
@@ -62,30 +62,30 @@ public abstract class BaseLightFragment extends BaseFragment implements EditDial
     }
 
     @Override
-    public void r() {
-        super.r();
-        mLightManager = LightManager.getInstance(j());
-        mLightState = VoiceCommandHandler.getInstance(j());
+    public void onResume() {
+        super.onResume();
+        mLightManager = LightManager.getInstance(getContext());
+        mLightState = VoiceCommandHandler.getInstance(getContext());
         // LightManager callbacks go to whichever fragment ran this most recently.
         mLightManager.setCommandListener(this);
         mLightManager.setListener(this);
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onDestroy() {
+        super.onDestroy();
 
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
     }
 
     private boolean onLightLongClick(int position) {
         mSelectedIndex=position;
-        Light light = mAdapter.f(position);
+        Light light = mAdapter.getItem(position);
         selectLight(position);
-        // The label "灯名" sends onConfirm and onDelete down the light branch.
+        // The label "灯名" sends onUpdate and onDelete down the light branch.
         EditDialogModel model = new EditDialogModel("灯名", light.getName(), light.getLightId());
         showEditDialog(model);
         return false;
@@ -128,7 +128,7 @@ public abstract class BaseLightFragment extends BaseFragment implements EditDial
         }
         //刷新列表灯名显示
         selectLight(mSelectedIndex);
-        mAdapter.c();
+        mAdapter.notifyDataSetChanged();
     }
 
     public void setupLightRecycler(EasyRecyclerView recycler, BaseListAdapter adapter) {
@@ -140,17 +140,17 @@ public abstract class BaseLightFragment extends BaseFragment implements EditDial
             spanCount = 1;
         }
 
-        mLayoutManager = new GridLayoutManager(k(), spanCount);
+        mLayoutManager = new GridLayoutManager(getActivity(), spanCount);
         recycler.setLayoutManager(mLayoutManager);
         Logger.error("initLightRecycler span==" + spanCount);
-        recycler.a(new DividerDecoration(android.R.color.transparent, 0, 0, 0));
+        recycler.addItemDecoration(new DividerDecoration(android.R.color.transparent, 0, 0, 0));
 
-        mAdapter.a(position -> {
+        mAdapter.setOnItemClickListener(position -> {
             selectLight(position);
         });
 
 
-        mAdapter.a(position -> {
+        mAdapter.setOnItemLongClickListener(position -> {
             return onLightLongClick(position);
         });
     }
@@ -162,7 +162,7 @@ public abstract class BaseLightFragment extends BaseFragment implements EditDial
         if (this instanceof GroupListFragment) {
             action = "移除";
         }
-        EditDialog mEditDialog = new EditDialog(k(), editDialogModel);
+        EditDialog mEditDialog = new EditDialog(getActivity(), editDialogModel);
         mEditDialog.setActionName(action);
         mEditDialog.setCallback(this);
         mEditDialog.setCancelable(true);
@@ -182,7 +182,7 @@ public abstract class BaseLightFragment extends BaseFragment implements EditDial
         if (item != null) {
             // A light that has joined the group leaves this list, and the selection moves to the
             // first item.
-            mAdapter.b(item);
+            mAdapter.remove(item);
             selectLight(0);
         }
     }
@@ -195,13 +195,13 @@ public abstract class BaseLightFragment extends BaseFragment implements EditDial
     }
 
     /**
-     * Hides the message and reruns r(), which registers this fragment as the LightManager listener
+     * Hides the message and reruns onResume(), which registers this fragment as the LightManager listener
      * again.
      */
     @Override
     public void onCommandComplete() {
         setMessage(false, "");
-        r();
+        onResume();
     }
 
     protected void startDeviceScan() {
@@ -219,7 +219,7 @@ public abstract class BaseLightFragment extends BaseFragment implements EditDial
      * give 1. MainFragment always gets 1.
      */
     public void updateSpanCount() {
-        int count = mAdapter.h();
+        int count = mAdapter.getCount();
         if (count < 1) {
             count = 1;
         }
@@ -229,8 +229,8 @@ public abstract class BaseLightFragment extends BaseFragment implements EditDial
             count = mSpanCount;
 
         }
-        mLayoutManager.a(count);
-        mAdapter.c();
+        mLayoutManager.setSpanCount(count);
+        mAdapter.notifyDataSetChanged();
     }
 
 
@@ -274,7 +274,7 @@ public abstract class BaseLightFragment extends BaseFragment implements EditDial
     }
 
     @Override
-    public void onConfirm(EditDialogModel editDialogModel) {
+    public void onUpdate(EditDialogModel editDialogModel) {
         // The label text chooses the branch, and it must equal the "灯名" or "组名" given to
         // EditDialogModel.
         if (editDialogModel.getTv_name().equals("灯名")) {
@@ -295,7 +295,7 @@ public abstract class BaseLightFragment extends BaseFragment implements EditDial
             if (this instanceof GroupListFragment) {
                 removeLightFromGroup();
             } else if (this instanceof ScanDeviceFragment) {
-                mAdapter.b(mSelectedLight);
+                mAdapter.remove(mSelectedLight);
             } else {
                 deleteLight();
             }
@@ -313,7 +313,7 @@ public abstract class BaseLightFragment extends BaseFragment implements EditDial
 
         updateSpanCount();
 
-        int count = mAdapter.h();
+        int count = mAdapter.getCount();
         if (count < 1) {
             VoiceCommandHandler.currentLight = mSelectedLight = null;
         } else {
@@ -321,17 +321,17 @@ public abstract class BaseLightFragment extends BaseFragment implements EditDial
             if (position + 1 > count) {
                 position = 0;
             }
-            for (int i = 0; i < mAdapter.i().size(); i++) {
+            for (int i = 0; i < mAdapter.getAllData().size(); i++) {
                 if (position == i) {
-                    mSelectedLight = mAdapter.f(i);
+                    mSelectedLight = mAdapter.getItem(i);
                     mSelectedLight.setChecked(true);
                     VoiceCommandHandler.currentLight=mSelectedLight;
                     mSelectedIndex = i;
                 } else {
-                    mAdapter.f(i).setChecked(false);
+                    mAdapter.getItem(i).setChecked(false);
                 }
             }
-            mAdapter.c();
+            mAdapter.notifyDataSetChanged();
         }
     }
 
@@ -348,14 +348,14 @@ public abstract class BaseLightFragment extends BaseFragment implements EditDial
             // added.
             Light newLight = new Light(deviceID, generateLightName());
             newLight.setChecked(false);
-            mAdapter.a(newLight);
+            mAdapter.add(newLight);
             selectLight(0);
         }
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -376,7 +376,7 @@ public abstract class BaseLightFragment extends BaseFragment implements EditDial
         }
 
         if (res < 0) return;
-        mAdapter.b(light);
+        mAdapter.remove(light);
         selectLight(0);
     }
 
@@ -416,8 +416,15 @@ public abstract class BaseLightFragment extends BaseFragment implements EditDial
         if (res < 0) return;
         Light removed = findLightById(deviceID);
         if (removed == null) return;
-        mAdapter.b(removed);
+        mAdapter.remove(removed);
         selectLight(0);
+    }
+
+    /**
+     * Removes the light at once, as the lamp's delete reply would, without waiting for it.
+     */
+    public void forceDeleteLight(String deviceID) {
+        onLightDeleted(deviceID);
     }
 
     @Override
@@ -435,7 +442,7 @@ public abstract class BaseLightFragment extends BaseFragment implements EditDial
         if (item == null) {
             return;
         }
-        mAdapter.b(item);
+        mAdapter.remove(item);
         selectLight(0);
 
     }
@@ -446,7 +453,7 @@ public abstract class BaseLightFragment extends BaseFragment implements EditDial
      */
     public Light findLightById(String deviceId) {
         if (mAdapter != null) {
-            for (Light l : mAdapter.i()) {
+            for (Light l : mAdapter.getAllData()) {
                 if (deviceId.equals(l.getLightId())) {
                     return l;
                 }
@@ -458,7 +465,7 @@ public abstract class BaseLightFragment extends BaseFragment implements EditDial
     public Light findLightInDatabase(String deviceId) {
         // The DAO is created here if it is not set yet.
         if (mLightDao == null) {
-            mLightDao = new LightDao(j());
+            mLightDao = new LightDao(getContext());
         }
 
         return mLightDao.getLightById(deviceId);

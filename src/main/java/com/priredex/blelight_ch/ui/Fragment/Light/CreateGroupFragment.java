@@ -37,8 +37,8 @@ public class CreateGroupFragment extends BaseLightFragment {
 
     @Override
     public void initView(View view) {
-        setupLightRecycler(mRecycler, new LightListAdapter(k()));
-        mTvTitle.setText(a(R.string.add_group));
+        setupLightRecycler(mRecycler, new LightListAdapter(getActivity()));
+        mTvTitle.setText(getString(R.string.add_group));
     }
 
     /**
@@ -46,16 +46,16 @@ public class CreateGroupFragment extends BaseLightFragment {
      * reflects the newly loaded data.
      */
     private void deleteGroup() {
-        mAdapter.setData(mActivity.lightDao.queryByGroupId(0));
+        mAdapter.setData(mActivity.lightDao.getLightsByGroup(0));
         selectLight(0);
         updateVisibility();
     }
 
 
     private void updateVisibility() {
-        // A value above zero from mAdapter.h() shows the list and the add button. Otherwise only
+        // A value above zero from mAdapter.getCount() shows the list and the add button. Otherwise only
         // the no-light text is shown.
-        boolean hasGroup = mAdapter.h() > 0;
+        boolean hasGroup = mAdapter.getCount() > 0;
         mTvNoLight.setVisibility(hasGroup ? View.GONE : View.VISIBLE);
         mRecycler.setVisibility(hasGroup ? View.VISIBLE : View.GONE);
         mBtnAddLight.setVisibility(hasGroup ? View.VISIBLE : View.GONE);
@@ -73,16 +73,16 @@ public class CreateGroupFragment extends BaseLightFragment {
                 if (mSelectedLight != null) {
                     startFragmentWithArgument(SelectGroupFragment.class, mSelectedLight);
                 } else {
-                    showToast(a(R.string.cant_not_group));
+                    showToast(getString(R.string.cant_not_group));
                 }
                 break;
         }
     }
 
     @Override
-    public void r() {
-        super.r();
-        // Runs after super.r(), so every call reloads the list from the database.
+    public void onResume() {
+        super.onResume();
+        // Runs after super.onResume(), so every call reloads the list from the database.
         deleteGroup();
     }
 }

@@ -37,22 +37,22 @@ public class GroupListFragment extends BaseLightFragment {
 
     @Override
     public void initView(View view) {
-        setupLightRecycler(mRecycler, new LightAdapter(k()));
+        setupLightRecycler(mRecycler, new LightAdapter(getActivity()));
         // This only attaches the long-press rename listener to the group name.
         deleteGroup();
-        lightState = VoiceCommandHandler.getInstance(j());
+        lightState = VoiceCommandHandler.getInstance(getContext());
     }
 
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         // The group is read from the argument on every call, so the title and list follow the
         // group passed most recently.
         mCurrentGroup = (LightGroup) getArgument();
         mTvGroupName.setText((mCurrentGroup == null) ? "没有组名" : "组名：" + mCurrentGroup.getName());
         //从数据库拿到所有组员灯，刷新适配器相信列表
-        List<Light> lights = mLightDao.queryByGroupId(mCurrentGroup.getGroupId());
+        List<Light> lights = mLightDao.getLightsByGroup(mCurrentGroup.getGroupId());
         mAdapter.setData(lights);
 
         selectLight(0);
@@ -77,7 +77,7 @@ public class GroupListFragment extends BaseLightFragment {
         if (validateGroupName(newName)) {
             mTvGroupName.setText("组名：" + newName);
             mCurrentGroup.setName(newName);
-            mGroupDao.update(mCurrentGroup);
+            mGroupDao.updateGroup(mCurrentGroup);
         }
     }
 

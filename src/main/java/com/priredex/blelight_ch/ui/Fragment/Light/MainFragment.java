@@ -12,7 +12,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.d;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 import com.priredex.blelight_ch.R;
 import com.priredex.blelight_ch.c.event.Event;
 import com.priredex.blelight_ch.c.util.Logger;
@@ -76,7 +77,7 @@ public class MainFragment extends BaseLightFragment implements SeekArc.OnSeekArc
     int mixLevel = 127;
     int complementLevel = 127;
 
-    @BindView(R.id.ll_bottom)
+    @BindView(R.id.ll_tab_bottom)
     LinearLayout mLlTabBottom;
     @BindView(R.id.seek_logo)
     SeekArc mSeekLogo;
@@ -136,25 +137,25 @@ public class MainFragment extends BaseLightFragment implements SeekArc.OnSeekArc
 
     //各种初始化
     private void setupGroupList() {
-        groupAdapter = new GroupAdapter(k());
+        groupAdapter = new GroupAdapter(getActivity());
         mRecyclerGroup.setAdapter(groupAdapter);
-        LinearLayoutManager layout = new LinearLayoutManager(k());
+        LinearLayoutManager layout = new LinearLayoutManager(getActivity());
         mRecyclerGroup.setLayoutManager(layout);
-        mRecyclerGroup.a(new com.jude.easyrecyclerview.b.a(android.R.color.transparent, 0, 0, 0));
+        mRecyclerGroup.addItemDecoration(new DividerDecoration(android.R.color.transparent, 0, 0, 0));
         // A click selects the group and stores its position in lightState.state. restoreSelection
         // later reselects that position.
-        groupAdapter.a(new d.b() {
+        groupAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 lightState.state = position;
                 selectGroupIndex(position);
             }
         });
         // A long press also selects the group, then opens GroupListFragment for it.
-        groupAdapter.a(position -> {
+        groupAdapter.setOnItemLongClickListener(position -> {
             lightState.state = position;
             selectGroupIndex(position);
-            LightGroup lightGroup = groupAdapter.f(position);
+            LightGroup lightGroup = groupAdapter.getItem(position);
             int groupId = lightGroup.getGroupId();
             startFragmentWithArgument(GroupListFragment.class, lightGroup);
             return false;
@@ -183,7 +184,7 @@ public class MainFragment extends BaseLightFragment implements SeekArc.OnSeekArc
     private void reloadLights() {
         // Every light is unchecked before setData. selectLight then checks only the light at
         // mSelectedIndex, or position 0 if that index is past the end.
-        List<Light> newLights = mActivity.lightDao.queryAll();
+        List<Light> newLights = mActivity.lightDao.getAllLights();
         for (int i = 0; i < newLights.size(); i++) {
             newLights.get(i).setChecked(false);
         }
@@ -209,7 +210,7 @@ public class MainFragment extends BaseLightFragment implements SeekArc.OnSeekArc
     private void selectLightByVoice(Light light) {
         int index = 0;
         String lightId = light.getLightId();
-        List<Light> list = mAdapter.i();
+        List<Light> list = mAdapter.getAllData();
         Iterator iterator = list.iterator();
 
         while (iterator.hasNext()) {
@@ -219,7 +220,7 @@ public class MainFragment extends BaseLightFragment implements SeekArc.OnSeekArc
             if (temp.getLightId().equals(lightId)) {
                 lightModeIndex = index;
                 temp.setChecked(true);
-                mRecyclerLight.a(lightModeIndex);
+                mRecyclerLight.scrollToPosition(lightModeIndex);
             } else {
                 temp.setChecked(false);
             }
@@ -227,7 +228,7 @@ public class MainFragment extends BaseLightFragment implements SeekArc.OnSeekArc
             ++index;
         }
 
-        mAdapter.c();
+        mAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -236,7 +237,7 @@ public class MainFragment extends BaseLightFragment implements SeekArc.OnSeekArc
     private void selectGroup(LightGroup group) {
         int index = 0;
         int groupId = group.getGroupId();
-        List<LightGroup> list = groupAdapter.i();
+        List<LightGroup> list = groupAdapter.getAllData();
 
         Iterator iterator = list.iterator();
 
@@ -244,7 +245,7 @@ public class MainFragment extends BaseLightFragment implements SeekArc.OnSeekArc
             LightGroup temp = (LightGroup) iterator.next();
             if (temp.getGroupId() == groupId) {
                 groupModeIndex = index;
-                mRecyclerGroup.a(groupModeIndex);
+                mRecyclerGroup.scrollToPosition(groupModeIndex);
                 temp.setChecked(true);
             } else {
                 temp.setChecked(false);
@@ -253,7 +254,7 @@ public class MainFragment extends BaseLightFragment implements SeekArc.OnSeekArc
             ++index;
         }
 
-        groupAdapter.c();
+        groupAdapter.notifyDataSetChanged();
     }
 
     private void dispatchAction(String eventName, int position) {
@@ -320,7 +321,7 @@ public class MainFragment extends BaseLightFragment implements SeekArc.OnSeekArc
     }
 
     private void refreshGroups(int stateIndex) {
-        groupAdapter.setData(mActivity.groupDao.queryAll());
+        groupAdapter.setData(mActivity.groupDao.getAllGroups());
         selectGroupIndex(stateIndex);
     }
 
@@ -335,23 +336,23 @@ public class MainFragment extends BaseLightFragment implements SeekArc.OnSeekArc
     private void selectGroupIndex(int index) {
         // For an empty list or an index past the end, lightState.currentGroup is cleared while
         // mCurrentGroup keeps its old value.
-        if (groupAdapter.h() < 1 || index > groupAdapter.h() - 1) {
+        if (groupAdapter.getCount() < 1 || index > groupAdapter.getCount() - 1) {
             lightState.currentGroup = null;
             return;
         }
-        List<LightGroup> list = groupAdapter.i();
+        List<LightGroup> list = groupAdapter.getAllData();
         for (LightGroup lightGroup : list) {
             lightGroup.setChecked(false);
         }
-        mCurrentGroup = groupAdapter.f(index);
+        mCurrentGroup = groupAdapter.getItem(index);
         mCurrentGroup.setChecked(true);
         lightState.currentGroup = mCurrentGroup;
-        groupAdapter.c();
+        groupAdapter.notifyDataSetChanged();
     }
 
     @Override
     protected void showEditDialog(EditDialogModel editDialogModel) {
-        MainEditDialog editDialog = new MainEditDialog(k(), editDialogModel);
+        MainEditDialog editDialog = new MainEditDialog(getActivity(), editDialogModel);
         editDialog.setActionName("删除");
         editDialog.setCallback(this);
         editDialog.setCancelable(true);
@@ -431,9 +432,9 @@ public class MainFragment extends BaseLightFragment implements SeekArc.OnSeekArc
     @Override
     public void initView(View view) {
         registerEventBus();
-        lightState = VoiceCommandHandler.getInstance(j());
+        lightState = VoiceCommandHandler.getInstance(getContext());
         mBtnVoice.setSelected(isSpeechEnabled());
-        setupLightRecycler(mRecyclerLight, new LightControlAdapter(k()));
+        setupLightRecycler(mRecyclerLight, new LightControlAdapter(getActivity()));
         setupGroupList();
         mSeekLogo.setOnSeekArcChangeListener(this);
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -460,7 +461,7 @@ public class MainFragment extends BaseLightFragment implements SeekArc.OnSeekArc
 
     @Override
     public void selectLight(int position) {
-        List<Light> list = mAdapter.i();
+        List<Light> list = mAdapter.getAllData();
         int size = list.size();
         // An empty list clears the selection. A position past the end falls back to 0.
         if (size < 1) {
@@ -479,7 +480,7 @@ public class MainFragment extends BaseLightFragment implements SeekArc.OnSeekArc
         mSelectedLight = list.get(mSelectedIndex);
         lightState.currentLight = mSelectedLight;
         mSelectedLight.setChecked(true);
-        mAdapter.c();
+        mAdapter.notifyDataSetChanged();
     }
 
 
@@ -567,7 +568,7 @@ public class MainFragment extends BaseLightFragment implements SeekArc.OnSeekArc
 
 
         // The host must be a MainActivity, or this cast throws on every click.
-        final MainActivity context = (MainActivity) k();
+        final MainActivity context = (MainActivity) getActivity();
 
         switch (v.getId()) {
             case R.id.btn_tab_all:
@@ -607,16 +608,16 @@ public class MainFragment extends BaseLightFragment implements SeekArc.OnSeekArc
 
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         // The gate is reopened so level sending is not left blocked.
         canSendLevel = true;
         restoreSelection();
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onDestroy() {
+        super.onDestroy();
         // The fragment is unregistered only if it is registered, so repeated calls are harmless.
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
     }

@@ -89,7 +89,7 @@ public class NewGroupFragment extends BaseFragment {
             //保存组到数据库
             int seralId = SerialNumberGenerator.nextSerial();
             LightGroup group = new LightGroup(seralId, groupName);
-            mGroupDao.insert(group);
+            mGroupDao.addGroup(group);
             // Cleared before navigating, so a return to this screen starts with an empty field.
             mTvGroupName.setText("");
             //转到添加灯泡给组的界面中

@@ -92,9 +92,9 @@ public class ScanDeviceFragment extends BaseLightFragment {
     }
 
     @Override
-    public void e() {
-        super.e();
-        mSerialDao.save(0);
+    public void onStop() {
+        super.onStop();
+        mSerialDao.migrateType(0);
         stopDeviceScan();
     }
 
@@ -140,7 +140,7 @@ public class ScanDeviceFragment extends BaseLightFragment {
      * 没有灯泡或没有未配对的灯泡时，灯泡编号归零；
      */
     private void deleteGroup() {
-        List<Light> list = mLightDao.queryAll();
+        List<Light> list = mLightDao.getAllLights();
         // Example: lights named 灯1 and 厨房 keep the counter, because 灯1 is still unpaired. A list
         // holding only 厨房 resets it to 0.
         if (isListEmpty(list)) {
@@ -167,9 +167,9 @@ public class ScanDeviceFragment extends BaseLightFragment {
     }
 
     private void updateEmptyView() {
-        // When mAdapter.h() is zero or below, the list and the add button are hidden and the
+        // When mAdapter.getCount() is zero or below, the list and the add button are hidden and the
         // no-light text is shown. Otherwise the reverse.
-        boolean hasNoLight = (mAdapter.h() <= 0);
+        boolean hasNoLight = (mAdapter.getCount() <= 0);
         mRecycler.setVisibility(hasNoLight ? View.GONE : View.VISIBLE);
         mBtnAddLight.setVisibility(hasNoLight ? View.GONE : View.VISIBLE);
         mTvNoLight.setVisibility(hasNoLight ? View.VISIBLE : View.GONE);
@@ -183,13 +183,13 @@ public class ScanDeviceFragment extends BaseLightFragment {
 
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         // Coarse location is checked with a different helper for API 23 (M) and above than for
         // older versions.
         boolean isGranted = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
-                me.weyye.hipermission.a.a(mActivity, Manifest.permission.ACCESS_COARSE_LOCATION) :
-                android.support.v4.content.c.a(mActivity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+                me.weyye.hipermission.HiPermission.checkPermission(mActivity, Manifest.permission.ACCESS_COARSE_LOCATION) :
+                android.support.v4.content.ContextCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 
         if (isGranted) {
             // The scan starts first, then the serial reset, then the empty-view refresh.

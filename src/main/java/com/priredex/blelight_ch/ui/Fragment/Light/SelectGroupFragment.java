@@ -77,8 +77,8 @@ public class SelectGroupFragment extends BaseFragment implements RadioGroup.OnCh
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         // Only a Light argument replaces light. Any other argument keeps the previous value, which
         // is null if none was ever given, and bindLightToGroup needs it non-null.
         Object obj = getArgument();
@@ -118,7 +118,7 @@ public class SelectGroupFragment extends BaseFragment implements RadioGroup.OnCh
      */
     private boolean hasExistingGroups() {
         // Replaces groups on every call. queryAll must not return null.
-        groups = mActivity.groupDao.queryAll();
+        groups = mActivity.groupDao.getAllGroups();
         return groups.size() > 0;
     }
 
@@ -183,7 +183,7 @@ public class SelectGroupFragment extends BaseFragment implements RadioGroup.OnCh
             if (!TextUtils.isEmpty(name) && validateGroupName(name)) {
                 groupId = SerialNumberGenerator.nextSerial();
                 LightGroup group = new LightGroup(groupId, name);
-                mActivity.groupDao.insert(group);
+                mActivity.groupDao.addGroup(group);
                 mEtGroupName.setText("");
             } else {
                 return;
@@ -199,7 +199,7 @@ public class SelectGroupFragment extends BaseFragment implements RadioGroup.OnCh
 
     @Override
     public boolean validateGroupName(String groupName) {
-        List<LightGroup> list = mActivity.groupDao.queryAll();
+        List<LightGroup> list = mActivity.groupDao.getAllGroups();
         for (LightGroup group : list) {
             if (group.getName().equals(groupName)) {
                 showToast("组名不能为空或组名已存在，请重试");
