@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.priredex.blelight_ch.c.util.PreferenceUtil;
 import com.priredex.blelight_ch.c.util.ToastUtil;
@@ -31,7 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -120,9 +124,31 @@ public abstract class AppTestBase {
 
     /** The row view at position of a list (an EasyRecyclerView or a RecyclerView). */
     protected View row(View list, int position) {
-        RecyclerView recycler = list instanceof RecyclerView ? (RecyclerView) list
-                : (RecyclerView) ((ViewGroup) list).getChildAt(0);
-        return recycler.findViewHolderForAdapterPosition(position).itemView;
+        return recycler(list).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** How many rows a list holds. */
+    protected int items(View list) {
+        return recycler(list).getAdapter().getItemCount();
+    }
+
+    private RecyclerView recycler(View list) {
+        return list instanceof RecyclerView ? (RecyclerView) list : (RecyclerView) ((ViewGroup) list).getChildAt(0);
+    }
+
+    /** The text of the newest toast, whether it is a plain one or the app's own view. */
+    protected String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        View view = toast == null ? null : toast.getView();
+        if (view != null && view.findViewById(R.id.tv_msg) != null) {
+            return ((TextView) view.findViewById(R.id.tv_msg)).getText().toString();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** A view of the dialog on top (the newest one shown). */
+    protected <T extends View> T inDialog(int id) {
+        return ShadowDialog.getLatestDialog().findViewById(id);
     }
 
     /** The command part of the frame on the air: what follows 72 64, the serial and 06. */

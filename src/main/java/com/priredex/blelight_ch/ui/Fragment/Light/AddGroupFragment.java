@@ -117,7 +117,7 @@ public class AddGroupFragment extends BaseLightFragment {
      */
     private void deleteGroup() {
 
-        mAdapter.addAll(mActivity.lightDao.getLightsByGroup(0));
+        mAdapter.setData(mActivity.lightDao.getLightsByGroup(0));
         selectLight(0);
         updateEmptyState();
 
