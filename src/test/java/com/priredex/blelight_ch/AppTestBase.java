@@ -171,7 +171,11 @@ public abstract class AppTestBase {
 
     /** Plays a lamp: its F1 reply with this app's id and a status reaches the app's scan callback. */
     protected void lampReplies(String lamp, String status) {
-        String hex = "02010615FF4E6F72640001" + "06F1" + lamp + CommandBuilder.getAppId() + status + "000000";
+        scanned("02010615FF4E6F72640001" + "06F1" + lamp + CommandBuilder.getAppId() + status + "000000");
+    }
+
+    /** Hands the app's scan callback a scan record of these bytes. */
+    protected void scanned(String hex) {
         byte[] bytes = CommandBuilder.hexToBytes(hex);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         ScanResult result = new ScanResult(adapter.getRemoteDevice("00:11:22:33:44:55"),

@@ -137,4 +137,37 @@ public class MainScreenTest extends AppTestBase {
         assertFalse(find(R.id.btn_voice).isSelected());
         assertFalse(PreferenceUtil.getBoolean("SPEECH_ENABLE", true));
     }
+
+    /** Touches the dial's ring where the given angle is (0 left, 90 top, 180 right, 270 bottom). */
+    private void touchRing(double degrees) {
+        int center = find(R.id.rl_logo).getWidth() / 2;
+        float reach = center - 10;
+        float x = (float) (center - reach * Math.cos(Math.toRadians(degrees)));
+        float y = (float) (center - reach * Math.sin(Math.toRadians(degrees)));
+        touchDisk(MotionEvent.ACTION_DOWN, x, y);
+        touchDisk(MotionEvent.ACTION_UP, x, y);
+    }
+
+    @Test
+    public void dialLevelsFollowTheWarmAndCoolHalvesAndTheirBounds() throws Exception {
+        new LightDao(app).addLight(new Light(LAMP1, "客厅"));
+        launch();
+        View colour = find(R.id.iv_color_picker);
+        long now = SystemClock.uptimeMillis();
+        colour.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue(colour.isSelected());
+
+        touchRing(350); // warmest: snaps to the end, colour 0
+        assertEquals("03" + LAMP1 + "007F007F00", frame());
+        touchRing(196); // near the cool end: colour 243
+        assertEquals("03" + LAMP1 + "7F0C790600", frame());
+
+        find(R.id.iv_ld_picker).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        touchRing(12); // darkest: brightness 0 goes out as 20, and channels that small as 0
+        assertEquals("03" + LAMP1 + "1400130000", frame());
+        assertEquals("14", extraByte());
+        touchRing(168); // brightest: snaps to 255
+        assertEquals("03" + LAMP1 + "FF18F30C00", frame());
+        assertEquals("FF", extraByte());
+    }
 }
