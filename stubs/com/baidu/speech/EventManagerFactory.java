@@ -106,10 +106,11 @@ public class EventManagerFactory {
         }
 
         boolean deliver(String name, JSONObject params) {
+            boolean heard = !listeners.isEmpty();
             for (EventListener listener : listeners) {
                 listener.onEvent(name, params.toString(), null, 0, 0);
             }
-            return !listeners.isEmpty();
+            return heard;
         }
     }
 }
