@@ -62,19 +62,29 @@ public class LampListTest extends AppTestBase {
         assertEquals("灯1", name(list, 0));
         assertEquals("灯2", name(list, 1));
 
-        click(find(R.id.btn_add_light));
+        View add = find(R.id.btn_add_light);
+        click(add);
         assertEquals("81" + CommandBuilder.getAppId() + LAMP1 + "00", frame());
+        assertFalse(add.isEnabled());
+        later(1500);
+        assertTrue("the scan the add started enables it again", add.isEnabled());
         lampReplies(LAMP1, "03");
         Light added = new LightDao(app).getLightById(LAMP1);
         assertEquals("灯1", added.getName());
         assertEquals(2, serialType(1));
         assertEquals(1, items(list));
         assertEquals("灯2", name(list, 0));
+        click(add);
+        lampReplies(LAMP2, "03");
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals(View.VISIBLE, find(R.id.tv_no_light).getVisibility());
 
-        // Leaving the page frees the serial the unadded lamp reserved.
-        assertEquals(1, serialType(2));
+        // Leaving the page frees the serial that an unadded lamp reserved.
+        lampReplies("C1B2C3D4", "00");
+        assertEquals("灯3", name(list, 0));
+        assertEquals(1, serialType(3));
         click(find(R.id.btn_back));
-        assertEquals(0, serialType(2));
+        assertEquals(0, serialType(3));
     }
 
     @Test
@@ -232,6 +242,16 @@ public class LampListTest extends AppTestBase {
         click(inDialog(R.id.et_confirm));
         assertEquals("组名：客厅组", title.getText().toString());
         assertEquals("客厅组", new LightGroupDao(app).getGroupById(6).getName());
+
+        row(list, 0).performLongClick();
+        idle();
+        ((EditText) inDialog(R.id.et_name)).setText("卧室");
+        click(inDialog(R.id.et_confirm));
+        assertEquals("该灯名已存在,请再试其他名字", toastText());
+        ((EditText) inDialog(R.id.et_name)).setText("灯8");
+        click(inDialog(R.id.et_confirm));
+        assertEquals("灯8", new LightDao(app).getLightById(LAMP1).getName());
+        assertEquals(2, serialType(8));
 
         row(list, 1).performLongClick();
         idle();

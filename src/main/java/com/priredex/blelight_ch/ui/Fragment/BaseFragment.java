@@ -96,8 +96,8 @@ public abstract class BaseFragment extends Fragment {
         // This page becomes the activity's current fragment. onPause() and onDestroy() set it
         // back to null.
         mActivity.currentFragment = this;
-        // The simple class name is the analytics page name, so onPageEnd in onPause() reports the same
-        // name.
+        // The simple class name is the analytics page name, so onPageEnd in onPause() reports the
+        // same name.
         mPageName = getClass().getSimpleName();
         MobclickAgent.onPageStart(mPageName);
         if(mDensity < 0){

@@ -195,8 +195,8 @@ public abstract class BaseLightFragment extends BaseFragment implements EditDial
     }
 
     /**
-     * Hides the message and reruns onResume(), which registers this fragment as the LightManager listener
-     * again.
+     * Hides the message and reruns onResume(), which registers this fragment as the LightManager
+     * listener again.
      */
     @Override
     public void onCommandComplete() {
