@@ -97,6 +97,15 @@ public class VoiceTest extends AppTestBase {
         idle();
     }
 
+    private void awaitSpoken(String reply) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!reply.equals(spoken())) {
+            assertTrue("spoken: " + reply, System.currentTimeMillis() < deadline);
+            Thread.sleep(10);
+            idle();
+        }
+    }
+
     @Test
     public void wakeWordGreetsThenTheCommandIsShownAndCarriedOut() throws Exception {
         storeLightsAndGroup();
@@ -132,8 +141,7 @@ public class VoiceTest extends AppTestBase {
         network(false, false);
         assertTrue(EventManagerFactory.hear(WAKE));
         idle();
-        settle();
-        assertEquals("您的网络不可以用,请打开网络", spoken());
+        awaitSpoken("您的网络不可以用,请打开网络");
 
         network(false, true);
         network(true, false);
