@@ -16,18 +16,15 @@ import static org.junit.Assert.assertEquals;
 public class VoiceRulesTest extends AppTestBase {
     private static final String LAMP = "A1B2C3D4";
 
-    private Light stored(int ld, int colour) {
-        Light light = new Light(LAMP, "客厅");
-        light.setLdProgress(ld);
-        light.setColorProgress(colour);
+    /** Stores the lamp with these levels and makes it the selected one. */
+    private void stored(int ld, int colour) {
         LightDao lights = new LightDao(app);
-        if (lights.getLightById(LAMP) == null) lights.addLight(light);
-        light = lights.getLightById(LAMP);
+        if (lights.getLightById(LAMP) == null) lights.addLight(new Light(LAMP, "客厅"));
+        Light light = lights.getLightById(LAMP);
         light.setLdProgress(ld);
         light.setColorProgress(colour);
         lights.updateLight(light);
         VoiceCommandHandler.currentLight = light;
-        return light;
     }
 
     private Light say(String words) {
