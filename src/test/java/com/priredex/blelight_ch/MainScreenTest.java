@@ -111,6 +111,15 @@ public class MainScreenTest extends AppTestBase {
         touchDisk(MotionEvent.ACTION_UP, center, center - reach);
         assertEquals("07" + CommandBuilder.getAppId() + "7F7F3F3F03", frame());
         assertEquals("7F", extraByte());
+        assertOnDisk(R.id.iv_ld_picker);
+    }
+
+    /** A dragged picker is drawn whole on the disk. */
+    private void assertOnDisk(int pickerId) {
+        View picker = find(pickerId);
+        View disk = find(R.id.rl_logo);
+        assertTrue(picker.getLeft() >= 0 && picker.getTop() >= 0
+                && picker.getRight() <= disk.getWidth() && picker.getBottom() <= disk.getHeight());
     }
 
     @Test
@@ -159,6 +168,7 @@ public class MainScreenTest extends AppTestBase {
 
         touchRing(350); // warmest: snaps to the end, colour 0
         assertEquals("03" + LAMP1 + "007F007F00", frame());
+        assertOnDisk(R.id.iv_color_picker);
         touchRing(196); // near the cool end: colour 243
         assertEquals("03" + LAMP1 + "7F0C790600", frame());
 

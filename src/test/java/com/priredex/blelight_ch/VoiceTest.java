@@ -184,6 +184,8 @@ public class VoiceTest extends AppTestBase {
         assertEquals("好的！", spoken());
         idle();
         assertTrue(row(list, 1).isSelected());
+        click(find(R.id.btn_aux));
+        assertEquals("02" + LAMP2 + "01FF000000", frame());
         say("开灯");
         assertEquals("02" + LAMP2 + "0100000000", frame());
         say("小夜灯");
@@ -220,6 +222,7 @@ public class VoiceTest extends AppTestBase {
     @Test
     public void commandsForTheSelectedGroup() throws Exception {
         storeLightsAndGroup();
+        new LightGroupDao(this.app).addGroup(new LightGroup(12, "餐厅组"));
         startVoice();
         String app = CommandBuilder.getAppId();
         say("选择分组");
@@ -239,6 +242,10 @@ public class VoiceTest extends AppTestBase {
         assertEquals("05" + app + "0000000005", frame());
         later(1200);
         assertEquals("05" + app + "0100000005", frame());
+        say("选择餐厅组");
+        idle();
+        click(find(R.id.btn_aux));
+        assertEquals("05" + app + "01FF00000C", frame());
         say("选择全部");
         idle();
         assertEquals(View.VISIBLE, find(R.id.recycler_light).getVisibility());

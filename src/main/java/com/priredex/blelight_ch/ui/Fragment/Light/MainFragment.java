@@ -215,12 +215,12 @@ public class MainFragment extends BaseLightFragment implements SeekArc.OnSeekArc
 
         while (iterator.hasNext()) {
             Light temp = (Light) iterator.next();
-            // The matching light is checked and all others unchecked. lightModeIndex takes its
-            // list position.
+            // The matching light becomes the selection, as a tap on its row makes it, and all
+            // others are unchecked.
             if (temp.getLightId().equals(lightId)) {
-                lightModeIndex = index;
+                selectLight(index);
                 temp.setChecked(true);
-                mRecyclerLight.scrollToPosition(lightModeIndex);
+                mRecyclerLight.scrollToPosition(index);
             } else {
                 temp.setChecked(false);
             }
@@ -244,8 +244,9 @@ public class MainFragment extends BaseLightFragment implements SeekArc.OnSeekArc
         while (iterator.hasNext()) {
             LightGroup temp = (LightGroup) iterator.next();
             if (temp.getGroupId() == groupId) {
-                groupModeIndex = index;
-                mRecyclerGroup.scrollToPosition(groupModeIndex);
+                lightState.state = index;
+                selectGroupIndex(index);
+                mRecyclerGroup.scrollToPosition(index);
                 temp.setChecked(true);
             } else {
                 temp.setChecked(false);
