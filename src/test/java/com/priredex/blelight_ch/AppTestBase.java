@@ -17,7 +17,6 @@ import android.widget.Toast;
 import com.priredex.blelight_ch.c.util.PreferenceUtil;
 import com.priredex.blelight_ch.c.util.ToastUtil;
 import com.priredex.blelight_ch.data.ormlite.db.DatabaseHelper;
-import com.priredex.blelight_ch.service.BDService;
 import com.priredex.blelight_ch.speech.tts.ToastHelper;
 import com.priredex.blelight_ch.ui.MainActivity;
 import com.priredex.blelight_ch.voice.VoiceCommandHandler;
@@ -63,7 +62,6 @@ public abstract class AppTestBase {
         setStatic(ToastHelper.class, "instance", null);
         setStatic(EventBus.class, "defaultInstance", null);
         setStatic(ToastUtil.class, "context", app);
-        setStatic(BDService.class, "wakeUpEnabled", true);
         VoiceCommandHandler.currentLight = null;
         VoiceCommandHandler.currentGroup = null;
         LightManager.deleteState = 1;

@@ -225,6 +225,12 @@ public class LampListTest extends AppTestBase {
         new LightGroupDao(app).addGroup(new LightGroup(6, "一楼"));
         new LightGroupDao(app).addGroup(new LightGroup(7, "二楼"));
         launch();
+        activity.showFragment(GroupListFragment.class, null);
+        idle();
+        assertEquals("没有组名", ((TextView) find(R.id.tv_group_name)).getText().toString());
+        assertEquals(0, items(find(R.id.recycler)));
+        find(R.id.tv_group_name).performLongClick();
+        click(find(R.id.btn_back));
         click(find(R.id.btn_tab_group));
         row(find(R.id.recycler_group), 0).performLongClick();
         idle();

@@ -1,10 +1,14 @@
 package com.priredex.blelight_ch;
 
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
 import android.os.SystemClock;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.priredex.blelight_ch.c.event.Event;
 import com.priredex.blelight_ch.c.util.PreferenceUtil;
 import com.priredex.blelight_ch.data.bean.Light;
 import com.priredex.blelight_ch.data.bean.LightGroup;
@@ -12,11 +16,15 @@ import com.priredex.blelight_ch.data.ormlite.dao.LightDao;
 import com.priredex.blelight_ch.data.ormlite.dao.LightGroupDao;
 import com.priredex.light.Helper.CommandBuilder;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The main screen: its two lists, the dial and the bottom buttons, from the touch to the frame on
@@ -40,6 +48,30 @@ public class MainScreenTest extends AppTestBase {
         launch();
         TextView name = row(find(R.id.recycler_light), 0).findViewById(R.id.tv_name);
         assertEquals("客厅", name.getText().toString());
+    }
+
+    @Test
+    public void bluetoothOnWithNoAddressToReadLeavesTheAppIdEmpty() throws Exception {
+        PreferenceUtil.put("FIRST_INIT", true); // seeded on an earlier launch that saved no id
+        launch();
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        idle();
+        assertEquals("", PreferenceUtil.getString("APP_ID", null));
+    }
+
+    @Test
+    public void rowCommandsWithNothingListedSendNothing() throws Exception {
+        launch();
+        for (String command : new String[]{"MAIN_LIGHT_ON", "MAIN_LIGHT_OFF", "MAIN_LIGHT_MODE",
+                "MAIN_GROUP_ON", "MAIN_GROUP_OFF", "MAIN_GROUP_MODE"}) {
+            EventBus.getDefault().post(new Event(command, 0));
+        }
+        idle();
+        assertNull(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeAdvertiser()).getLastAdvertisingData());
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EventBus")) {
+            assertTrue(item.msg, item.type != Log.ERROR);
+        }
     }
 
     @Test

@@ -40,6 +40,7 @@ public class VoiceRulesTest extends AppTestBase {
         assertEquals("02" + LAMP + "0100000000", frame());
         say("变光");
         assertEquals("03" + LAMP + "7F007F0000", frame());
+        assertEquals(167, say("灯光亮一点").getLdProgress());
         say("关灯");
         assertEquals("02" + LAMP + "0000000000", frame());
         say("关闭");

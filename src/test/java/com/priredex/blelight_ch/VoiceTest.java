@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 
+import com.baidu.speech.EventListener;
 import com.baidu.speech.EventManagerFactory;
 import com.priredex.blelight_ch.data.bean.Light;
 import com.priredex.blelight_ch.data.bean.LightGroup;
@@ -23,6 +24,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -123,6 +126,11 @@ public class VoiceTest extends AppTestBase {
         startVoice();
         say("");
         assertEquals("对不起，没有听清您的指令！", spoken());
+        // A partial with no candidates, then the end of recognition.
+        Field asr = BDService.class.getDeclaredField("asrListener");
+        asr.setAccessible(true);
+        ((EventListener) asr.get(service.get())).onEvent("asr.partial", "{\"results_recognition\":[\"\"]}", null, 0, 0);
+        say("");
         assertTrue(EventManagerFactory.hear(WAKE));
     }
 
@@ -238,6 +246,8 @@ public class VoiceTest extends AppTestBase {
         say("最亮");
         assertEquals("07" + app + "FFFF7F7F05", frame());
         assertEquals(255, new LightGroupDao(this.app).getGroupById(5).getLdProgress());
+        say("灯光暗一点");
+        assertEquals(215, new LightGroupDao(this.app).getGroupById(5).getLdProgress());
         say("下一档");
         assertEquals("05" + app + "0000000005", frame());
         later(1200);

@@ -56,8 +56,8 @@ public class BDService extends Service {
     Timer timer = new Timer();
     /**
      * Static, so the value outlives a single service instance in the same process.
-     * createAsrManager loads the keyword grammar only while this is true, and releaseAsr sets it
-     * to false after unloading.
+     * createAsrManager loads the keyword grammar only while this is true, and releaseAsr unloads it
+     * while it is true.
      */
     private static boolean wakeUpEnabled = true;
     private boolean needsInit = true;
@@ -193,8 +193,8 @@ public class BDService extends Service {
                     showToast(recognizedText);
 
                     speak(recognizedText);
-                    wakeUpManager.registerListener(wakeUpListener);
                 }
+                wakeUpManager.registerListener(wakeUpListener);
                 // Reset so a later session that ends without partials takes the "not heard"
                 // branch.
                 result = null;
@@ -464,7 +464,6 @@ public class BDService extends Service {
 
         if (wakeUpEnabled) {
             asrManager.send("asr.kws.unload", null, null, 0, 0);
-            wakeUpEnabled = false;
         }
 
         asrManager.unregisterListener(asrListener);

@@ -91,6 +91,7 @@ public class MainActivity extends AppCompatActivity {
 
     //获取蓝牙的地址,并进行解析获取手机的唯一标识
     private String toAppId(String str) {
+        if (str == null) return "";
         String[] strs = str.split(":");
         if (strs.length == 6) {
             return (strs[1] + strs[3] + strs[4] + strs[5]).toUpperCase();
@@ -327,7 +328,7 @@ public class MainActivity extends AppCompatActivity {
         int[] result = new int[length];
         int count = 0;
         while (count < length) {
-            int num = (int) (Math.random() * (max - min)) + min;
+            int num = (int) (Math.random() * (max - min + 1)) + min;
             boolean flag = true;
             for (int j = 0; j < length; j++) {
                 if (num == result[j]) {

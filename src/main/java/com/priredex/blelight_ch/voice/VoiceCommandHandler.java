@@ -202,8 +202,8 @@ public class VoiceCommandHandler {
                     return;
                 }
 
-                // This must stay above the "guan" check: "guang" contains "guan" and would
-                // otherwise be taken as a switch-off.
+                // The "guan" check below matches the whole syllable, so "guang" is not taken as a
+                // switch-off.
                 if (pinyinStr.contains("bian guang") || pinyinStr.contains("yan guang")) {
                     toggleColor();
                     return;
@@ -217,7 +217,7 @@ public class VoiceCommandHandler {
                 // commandStr.length() counts characters of the recognized text, not of the pinyin.
                 // Inputs of two characters or fewer skip this branch even when they contain
                 // "guan".
-                if (pinyinStr.contains("guan") && commandStr.length() > 2) {
+                if ((pinyinStr + " ").contains("guan ") && commandStr.length() > 2) {
                     if (pinyinStr.contains("fu deng") || pinyinStr.contains("fu zhu"))
                         deviceController.sendCommand02(lightId, "00");
                     else
@@ -366,7 +366,7 @@ public class VoiceCommandHandler {
                     return;
                 }
 
-                if (pinyinStr.contains("guan") && commandStr.length() > 2) {
+                if ((pinyinStr + " ").contains("guan ") && commandStr.length() > 2) {
                     if (pinyinStr.contains("fu deng") || pinyinStr.contains("fu zhu"))
                         deviceController.sendColorSetting(groupId, "00");
                     else

@@ -46,7 +46,7 @@ public class CommandBuilder {
         int[] intHolder = new int[iHowMany];
         int i = 0;
         while (i < iHowMany) {
-            int iRandomNumber = (int) (Math.random() * (iRangeEnd - iRangeStart)) + iRangeStart;
+            int iRandomNumber = (int) (Math.random() * (iRangeEnd - iRangeStart + 1)) + iRangeStart;
             boolean bDuplicate = false;
             for (int j = 0; j < iHowMany; j++)
                 if (iRandomNumber == intHolder[j]) {

@@ -121,7 +121,7 @@ public class LightController {
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         // enable() does not wait for the adapter to come up, so the scanner may still be missing
         // here. ensureScanner retries on each scan start and stop.
-        if (!bluetoothAdapter.isEnabled()) bluetoothAdapter.enable();
+        if (bluetoothAdapter != null && !bluetoothAdapter.isEnabled()) bluetoothAdapter.enable();
         manufacturerId = CommandBuilder.readCode();
         PrefsStore.init(context);
         initScan();
@@ -445,12 +445,13 @@ public class LightController {
         sendCommandFor(cmd, 60, 8000);
         // deleteState 1 gives a failure toast after 8 s. deleteState 2 gives a success toast and
         // is reset to 1. Other values give no toast.
+        toastError = true;
         if (LightManager.deleteState == 1) requestToast("删除灯失败！", 8000);
         else if (LightManager.deleteState == 2) {
             requestToast("删除灯成功！", 8000);
+            toastError = false;
             LightManager.deleteState = 1;
         }
-        toastError = true;
     }
 
     public void clearAllLights() {

@@ -144,7 +144,7 @@ public class SeekArc2 extends FrameLayout {
         int height = view.getHeight();
 
         int centerX = loc[0] + view.getWidth() / 2;
-        int centerY = loc[1] + view.getWidth() / 2;
+        int centerY = loc[1] + view.getHeight() / 2;
         return new ViewLocation(x, y, centerX, centerY, width, height);
     }
 

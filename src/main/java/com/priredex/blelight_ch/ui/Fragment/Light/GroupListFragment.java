@@ -52,7 +52,7 @@ public class GroupListFragment extends BaseLightFragment {
         mCurrentGroup = (LightGroup) getArgument();
         mTvGroupName.setText((mCurrentGroup == null) ? "没有组名" : "组名：" + mCurrentGroup.getName());
         //从数据库拿到所有组员灯，刷新适配器相信列表
-        List<Light> lights = mLightDao.getLightsByGroup(mCurrentGroup.getGroupId());
+        List<Light> lights = (mCurrentGroup == null) ? null : mLightDao.getLightsByGroup(mCurrentGroup.getGroupId());
         mAdapter.setData(lights);
 
         selectLight(0);
@@ -63,6 +63,7 @@ public class GroupListFragment extends BaseLightFragment {
     }
 
     private boolean showRenameDialog() {
+        if (mCurrentGroup == null) return false;
         // The group id goes into the dialog model as a string, built by appending "" to the int.
         EditDialogModel model = new EditDialogModel("组名", mCurrentGroup.getName(), mCurrentGroup.getGroupId() + "");
         showEditDialog(model);

@@ -201,6 +201,7 @@ public class MainFragment extends BaseLightFragment implements SeekArc.OnSeekArc
     }
 
     private void sendGroupCommand(int rr, int gg, int bb, int ww, int light_level) {
+        if (mCurrentGroup == null) return;
         mLightManager.sendColorCommand(mCurrentGroup.getGroupId(), rr, gg, bb, ww, light_level);
     }
 
@@ -269,6 +270,7 @@ public class MainFragment extends BaseLightFragment implements SeekArc.OnSeekArc
     }
 
     private void sendLightCommand(int rr, int gg, int bb, int ww, int light_level) {
+        if (mSelectedLight == null) return;
         String lightMacId = mSelectedLight.getLightId();
         mLightManager.sendCommand03(lightMacId, rr, gg, bb, ww, light_level);
     }
@@ -538,10 +540,10 @@ public class MainFragment extends BaseLightFragment implements SeekArc.OnSeekArc
 
         switch (result) {
             case 0:
-                mLightManager.turnOnLight(mSelectedLight.getLightId());
+                if (mSelectedLight != null) mLightManager.turnOnLight(mSelectedLight.getLightId());
                 break;
             case 1:
-                mLightManager.turnOffLight(mSelectedLight.getLightId());
+                if (mSelectedLight != null) mLightManager.turnOffLight(mSelectedLight.getLightId());
                 break;
             case 2:
                 cycleLightMode();
@@ -550,10 +552,10 @@ public class MainFragment extends BaseLightFragment implements SeekArc.OnSeekArc
                 deleteGroup();
                 break;
             case 4:
-                mLightManager.setLightNumber(mCurrentGroup.getGroupId());
+                if (mCurrentGroup != null) mLightManager.setLightNumber(mCurrentGroup.getGroupId());
                 break;
             case 5:
-                mLightManager.setLightState(mCurrentGroup.getGroupId());
+                if (mCurrentGroup != null) mLightManager.setLightState(mCurrentGroup.getGroupId());
                 break;
             case 6:
                 // SHOW_PAGE data must be a Boolean; it is cast directly.
@@ -621,5 +623,10 @@ public class MainFragment extends BaseLightFragment implements SeekArc.OnSeekArc
         super.onDestroy();
         // The fragment is unregistered only if it is registered, so repeated calls are harmless.
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
+        // lightState is set in initView, which runs only once the view is made.
+        if (lightState != null) {
+            lightState.setLightListener(null);
+            lightState.setGroupListener(null);
+        }
     }
 }

@@ -52,7 +52,7 @@ public class MainEditDialog extends Dialog implements
      */
     long pressStartTime = 0;
     long pressNow = 0;
-    boolean pressing = false;
+    volatile boolean pressing = false;
 
     TextView tvDelMessage;
     Button btnCancel;
