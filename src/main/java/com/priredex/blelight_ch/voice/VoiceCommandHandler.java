@@ -129,13 +129,13 @@ public class VoiceCommandHandler {
                 // They must precede the broad "kai" and "guan" checks.
                 if (pinyinStr.contains("quan kai") || pinyinStr.contains("kai quan bu") || pinyinStr.contains("kai suo you") || pinyinStr.contains("da kai quan bu") || pinyinStr.contains("da kai suo you")) {
                     showMessage("好的！");
-                    deviceController.queryStatus();
+                    deviceController.turnOnAll();
                     return;
                 }
 
                 if (pinyinStr.contains("quan guan") || pinyinStr.contains("guan quan bu") || pinyinStr.contains("guan suo you") || pinyinStr.contains("guan bi suo you") || pinyinStr.contains("guan bi quan bu") || pinyinStr.contains("guan diao quan bu") || pinyinStr.contains("guan diao suo you")) {
                     showMessage("好的！");
-                    deviceController.clearAllLights();
+                    deviceController.turnOffAll();
                     return;
                 }
                 // This runs before the "xuan ze" check and before lightId is read. A command
@@ -189,7 +189,7 @@ public class VoiceCommandHandler {
                 // not contain "kai", and the exact "kai deng" forms must stay above.
                 if (pinyinStr.contains("kai")) {
                     if (pinyinStr.contains("fu deng") || pinyinStr.contains("fu zhu"))
-                        deviceController.sendCommand02(lightId, "01");
+                        deviceController.setLightAux(lightId, "01");
                     else
                         deviceController.turnOnLight(lightId);
                     showMessage("好的！");
@@ -219,7 +219,7 @@ public class VoiceCommandHandler {
                 // "guan".
                 if ((pinyinStr + " ").contains("guan ") && commandStr.length() > 2) {
                     if (pinyinStr.contains("fu deng") || pinyinStr.contains("fu zhu"))
-                        deviceController.sendCommand02(lightId, "00");
+                        deviceController.setLightAux(lightId, "00");
                     else
                         deviceController.turnOffLight(lightId);
                     showMessage("好的！");
@@ -294,13 +294,13 @@ public class VoiceCommandHandler {
                 }
                 if (pinyinStr.contains("quan kai") || pinyinStr.contains("kai quan bu") || pinyinStr.contains("kai suo you") || pinyinStr.contains("da kai quan bu") || pinyinStr.contains("da kai suo you")) {
                     showMessage("好的！");
-                    deviceController.queryStatus();
+                    deviceController.turnOnAll();
                     return;
                 }
 
                 if (pinyinStr.contains("quan guan") || pinyinStr.contains("guan quan bu") || pinyinStr.contains("guan suo you") || pinyinStr.contains("guan bi suo you") || pinyinStr.contains("guan bi quan bu") || pinyinStr.contains("guan diao quan bu") || pinyinStr.contains("guan diao suo you")) {
                     showMessage("好的！");
-                    deviceController.clearAllLights();
+                    deviceController.turnOffAll();
                     return;
                 }
                 selectGroupByName(pinyinStr);
@@ -313,13 +313,13 @@ public class VoiceCommandHandler {
 
                 if (pinyinStr.equals("kai deng") || pinyinStr.equals("da kai deng")) {
                     showMessage("好的！");
-                    deviceController.setLightNumber(groupId);
+                    deviceController.turnOnGroup(groupId);
                     return;
                 }
 
                 if (pinyinStr.equals("guan deng") || pinyinStr.equals("guan diao deng") || pinyinStr.equals("guan bi deng")) {
                     showMessage("好的！");
-                    deviceController.setLightState(groupId);
+                    deviceController.turnOffGroup(groupId);
                     return;
                 }
 
@@ -343,9 +343,9 @@ public class VoiceCommandHandler {
 
                 if (pinyinStr.contains("kai")) {
                     if (pinyinStr.contains("fu deng") || pinyinStr.contains("fu zhu"))
-                        deviceController.sendColorSetting(groupId, "01");
+                        deviceController.setGroupAux(groupId, "01");
                     else
-                        deviceController.setLightNumber(groupId);
+                        deviceController.turnOnGroup(groupId);
                     showMessage("好的！");
                     return;
                 }
@@ -368,9 +368,9 @@ public class VoiceCommandHandler {
 
                 if ((pinyinStr + " ").contains("guan ") && commandStr.length() > 2) {
                     if (pinyinStr.contains("fu deng") || pinyinStr.contains("fu zhu"))
-                        deviceController.sendColorSetting(groupId, "00");
+                        deviceController.setGroupAux(groupId, "00");
                     else
-                        deviceController.setLightState(groupId);
+                        deviceController.turnOffGroup(groupId);
                     showMessage("好的！");
                     return;
                 }
@@ -483,7 +483,7 @@ public class VoiceCommandHandler {
         if (light == null)
             showMessage("对不起，没有相应的设备！");
         String lightId = light.getLightId();
-        deviceController.sendLightCommand(lightId);
+        deviceController.nextLightMode(lightId);
         showMessage("好的！");
     }
 
@@ -492,7 +492,7 @@ public class VoiceCommandHandler {
         if (group == null)
             showMessage("对不起，没有相应的设备！");
         int groupId = group.getGroupId();
-        deviceController.sendRemoveLight(groupId);
+        deviceController.nextGroupMode(groupId);
         showMessage("好的！");
     }
 

@@ -32,7 +32,7 @@ public class CommandBuilder {
         return b;
     }
 
-    public static int readCode() {
+    public static int readManufacturerId() {
         return CodeHelper.bytesToInt((byte) 0x4e, (byte) 0x6f);
     }
 
@@ -59,7 +59,7 @@ public class CommandBuilder {
         return intHolder;
     }
 
-    private static String generateDeviceId() {
+    private static String generateAppId() {
         // FF:FF:FF:FF:FF:FF
         String str;
         if (Build.VERSION.SDK_INT >= 23) {
@@ -96,7 +96,7 @@ public class CommandBuilder {
     public static String getAppId() {
         String appId = PrefsStore.getStringPref("APP_ID", "");
         if (TextUtils.isEmpty(appId)) {
-            appId = generateDeviceId();
+            appId = generateAppId();
             PrefsStore.putPref("APP_ID", appId);
         }
         return appId;
@@ -227,14 +227,14 @@ public class CommandBuilder {
         return hexToBytes(reqS);
     }
 
-    public static String buildClearCommand() {
+    public static String buildAllOffCommand() {
         String dataS = "0000000000";
         String reqS = "05" + getAppId() + dataS;
 
         return reqS;
     }
 
-    public static String buildStatusCommand() {
+    public static String buildAllOnCommand() {
         String dataS = "0100000000";
 
         String reqS = "05" + getAppId() + dataS;
@@ -243,23 +243,23 @@ public class CommandBuilder {
     }
 
     public static String buildCommand05Zeros(int ledNum) {
-        String hexBrightString = toHexByte(ledNum);
+        String hexGroupString = toHexByte(ledNum);
         String dataS = "00000000";
 
-        return "05" + getAppId() + dataS + hexBrightString;
+        return "05" + getAppId() + dataS + hexGroupString;
     }
 
     public static String buildCommand05Status(int ledNum) {
-        String hexBrightString = toHexByte(ledNum);
+        String hexGroupString = toHexByte(ledNum);
         String dataS = "01000000";
 
-        return "05" + getAppId() + dataS + hexBrightString;
+        return "05" + getAppId() + dataS + hexGroupString;
     }
 
-    public static String buildColorCommand(int ledNum, String hexColor) {
-        String hexBrightString = toHexByte(ledNum);
-        String RGB = "FF0000" + hexBrightString;
-        return "05" + getAppId() + hexColor + RGB;
+    public static String buildGroupAuxCommand(int ledNum, String hexState) {
+        String hexGroupString = toHexByte(ledNum);
+        String aux = "FF0000" + hexGroupString;
+        return "05" + getAppId() + hexState + aux;
     }
 
     public static String substringAt(String inputS, int startAt, int offset) {
@@ -289,10 +289,10 @@ public class CommandBuilder {
      * Each value is padded to an even digit count, so 0 to 255 give one byte each and 256 gives
      * "0100". A negative value gives eight digits, e.g. -1 gives "FFFFFFFF".
      */
-    public static String intsToHex(int... negarelInts) {
+    public static String intsToHex(int... values) {
         StringBuffer rsbuff = new StringBuffer("");
-        for (int i = 0; i < negarelInts.length; i++) {
-            String s = Integer.toHexString(negarelInts[i]);
+        for (int i = 0; i < values.length; i++) {
+            String s = Integer.toHexString(values[i]);
             if (s.length() % 2 != 0) {
                 s = "0" + s;
             }
@@ -314,9 +314,9 @@ public class CommandBuilder {
     }
 
     public static String buildCommand07(int ledNum, int redV, int greenV, int blueV, int whiteV) {
-        String hexBrightString = toHexByte(ledNum);
+        String hexGroupString = toHexByte(ledNum);
         String intsToHex = intsToHex(redV, greenV, blueV, whiteV);
-        return "07" + getAppId() + intsToHex + hexBrightString;
+        return "07" + getAppId() + intsToHex + hexGroupString;
 
     }
 

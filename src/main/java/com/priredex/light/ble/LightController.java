@@ -40,13 +40,13 @@ public class LightController {
     public final int MSG_TOAST = 2;
     public final int MSG_STOP_SCAN = 3;
     private final int MSG_STOP_ADVERTISE = 5;
-    private final int MSG_ADD_LIGHT = 6;
-    private final int MSG_REMOVE_LIGHT = 7;
+    private final int MSG_LIGHT_ON = 6;
+    private final int MSG_GROUP_ON = 7;
 
     private LightEventListener listener;
     private Handler handler;
     private Toast toast;
-    public String targetAddress = "";
+    public String toastMessage = "";
     public boolean toastError;
     public CmdType pendingCmd = CmdType.NONE;
     public int groupId = -1;
@@ -74,7 +74,7 @@ public class LightController {
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case MSG_TOAST:
-                        showToast(targetAddress);
+                        showToast(toastMessage);
                         break;
                     case MSG_STOP_SCAN:
                         stopScan();
@@ -82,20 +82,20 @@ public class LightController {
                     case MSG_STOP_ADVERTISE:
                         stopAdvertising();
                         break;
-                    // Second step of sendDelayedCommand: ends the off advertisement and advertises
+                    // Second step of sendLightOffThenOn: ends the off advertisement and advertises
                     // the on command for the same address.
-                    case MSG_ADD_LIGHT:
+                    case MSG_LIGHT_ON:
                         stopAdvertising();
                         String addr = (String) msg.obj;
                         turnOnLight(addr);
                         break;
-                    // Second step of sendStatusCommand: ends the first advertisement and sends the
+                    // Second step of sendGroupOffThenOn: ends the first advertisement and sends the
                     // status command for the same number. Numbers outside 1 to 255 are dropped
                     // there.
-                    case MSG_REMOVE_LIGHT:
+                    case MSG_GROUP_ON:
                         stopAdvertising();
                         int num = (Integer) msg.obj;
-                        setLightNumber(num);
+                        turnOnGroup(num);
                         break;
                 }
             }
@@ -122,7 +122,7 @@ public class LightController {
         // enable() does not wait for the adapter to come up, so the scanner may still be missing
         // here. ensureScanner retries on each scan start and stop.
         if (bluetoothAdapter != null && !bluetoothAdapter.isEnabled()) bluetoothAdapter.enable();
-        manufacturerId = CommandBuilder.readCode();
+        manufacturerId = CommandBuilder.readManufacturerId();
         PrefsStore.init(context);
         initScan();
     }
@@ -142,10 +142,10 @@ public class LightController {
 
     /**
      * Advertises the zero-status command, then after wait * 120 ms (10 gives 1200 ms)
-     * MSG_REMOVE_LIGHT follows up. No MSG_STOP_ADVERTISE is scheduled, because the follow-up stops
+     * MSG_GROUP_ON follows up. No MSG_STOP_ADVERTISE is scheduled, because the follow-up stops
      * the advertisement.
      */
-    private void sendStatusCommand(int no, int wait) {
+    private void sendGroupOffThenOn(int no, int wait) {
         String cmd = CommandBuilder.buildCommand05Zeros(no);
         if (toast != null) toast.cancel();
         if (bluetoothAdapter == null || bluetoothAdapter.getBluetoothLeAdvertiser() == null) {
@@ -154,7 +154,7 @@ public class LightController {
         }
         stopAdvertising();
         advertiseCommand(cmd);
-        Message m = handler.obtainMessage(MSG_REMOVE_LIGHT, Integer.valueOf(no));
+        Message m = handler.obtainMessage(MSG_GROUP_ON, Integer.valueOf(no));
         handler.sendMessageDelayed(m, wait * 120);
     }
 
@@ -199,10 +199,10 @@ public class LightController {
     }
 
     /**
-     * Advertises the off command for addr, then after wait * 120 ms MSG_ADD_LIGHT sends the on
+     * Advertises the off command for addr, then after wait * 120 ms MSG_LIGHT_ON sends the on
      * command.
      */
-    private void sendDelayedCommand(String addr, int wait) {
+    private void sendLightOffThenOn(String addr, int wait) {
         String cmd = CommandBuilder.buildCommand02Zeros(addr);
         if (toast != null) toast.cancel();
         if (bluetoothAdapter == null || bluetoothAdapter.getBluetoothLeAdvertiser() == null) {
@@ -211,7 +211,7 @@ public class LightController {
         }
         stopAdvertising();
         advertiseCommand(cmd);
-        Message m = handler.obtainMessage(MSG_ADD_LIGHT, addr);
+        Message m = handler.obtainMessage(MSG_LIGHT_ON, addr);
         handler.sendMessageDelayed(m, wait * 120);
     }
 
@@ -301,8 +301,8 @@ public class LightController {
         handler.sendEmptyMessageDelayed(what, when);
     }
 
-    public void sendColorSetting(int ledNum, String color) {
-        String cmd = CommandBuilder.buildColorCommand(ledNum, color);
+    public void setGroupAux(int ledNum, String state) {
+        String cmd = CommandBuilder.buildGroupAuxCommand(ledNum, state);
         sendCommandFor(cmd, 30, 0);
     }
 
@@ -331,10 +331,10 @@ public class LightController {
     }
 
     /**
-     * The text passed as address is what MSG_TOAST shows after delay ms.
+     * MSG_TOAST shows message after delay ms.
      */
-    public void requestToast(String address, int delay) {
-        this.targetAddress = address;
+    public void requestToast(String message, int delay) {
+        this.toastMessage = message;
         sendDelayedMessage(MSG_TOAST, delay);
     }
 
@@ -345,27 +345,27 @@ public class LightController {
     }
 
     /**
-     * Advertises cmd for times * 120 ms (30 gives 3.6 s, 60 gives 7.2 s). A positive relief
-     * restarts scanning for relief ms to catch replies; otherwise scanning stays stopped.
+     * Advertises cmd for times * 120 ms (30 gives 3.6 s, 60 gives 7.2 s). A positive scanMillis
+     * restarts scanning for scanMillis ms to catch replies; otherwise scanning stays stopped.
      */
-    public void sendCommandFor(String cmd, int times, long relief) {
+    public void sendCommandFor(String cmd, int times, long scanMillis) {
         if (toast != null) toast.cancel();
         if (bluetoothAdapter == null || bluetoothAdapter.getBluetoothLeAdvertiser() == null) {
             checkBluetooth();
             return;
         }
         stopScan();
-        if (relief > 0) {
+        if (scanMillis > 0) {
             startScan();
-            sendDelayedMessage(MSG_STOP_SCAN, relief);
+            sendDelayedMessage(MSG_STOP_SCAN, scanMillis);
         }
         stopAdvertising();
         sendDelayedMessage(MSG_STOP_ADVERTISE, times * 120);
         advertiseCommand(cmd);
     }
 
-    public void sendCommand02(String mac, String alphaS) {
-        String cmd = CommandBuilder.buildCommand02(mac, alphaS);
+    public void setLightAux(String mac, String state) {
+        String cmd = CommandBuilder.buildCommand02(mac, state);
         sendCommandFor(cmd, 30, 0);
     }
 
@@ -378,8 +378,8 @@ public class LightController {
         if (listener != null) listener.onStartScanning();
     }
 
-    public void sendRemoveLight(int num) {
-        sendStatusCommand(num, 10);
+    public void nextGroupMode(int num) {
+        sendGroupOffThenOn(num, 10);
     }
 
     public void advertiseCommand(String cmd) {
@@ -412,7 +412,7 @@ public class LightController {
         if (scanner != null) scanner.stopScan(scanCallback);
     }
 
-    public void setLightState(int ledNum) {
+    public void turnOffGroup(int ledNum) {
         if (ledNum < 1 || ledNum > 0xFF) return;
         String cmd = CommandBuilder.buildCommand05Zeros(ledNum);
         sendCommandFor(cmd, 30, 0);
@@ -427,13 +427,13 @@ public class LightController {
         toastError = true;
     }
 
-    public void queryStatus() {
+    public void turnOnAll() {
         extraByte = "00";
-        String cmd = CommandBuilder.buildStatusCommand();
+        String cmd = CommandBuilder.buildAllOnCommand();
         sendCommandFor(cmd, 30, 0);
     }
 
-    public void setLightNumber(int ledNum) {
+    public void turnOnGroup(int ledNum) {
         if (ledNum < 1 || ledNum > 0xFF) return;
         String cmd = CommandBuilder.buildCommand05Status(ledNum);
         sendCommandFor(cmd, 30, 0);
@@ -454,9 +454,9 @@ public class LightController {
         }
     }
 
-    public void clearAllLights() {
+    public void turnOffAll() {
         extraByte = "00";
-        String cmd = CommandBuilder.buildClearCommand();
+        String cmd = CommandBuilder.buildAllOffCommand();
         sendCommandFor(cmd, 30, 0);
     }
 
@@ -469,8 +469,8 @@ public class LightController {
         toastError = true;
     }
 
-    public void sendLightCommand(String addr) {
-        sendDelayedCommand(addr, 10);
+    public void nextLightMode(String addr) {
+        sendLightOffThenOn(addr, 10);
     }
 
     public void turnOnLight(String addr) {

@@ -55,8 +55,8 @@ public class LightManager {
         controller.addLight(addr);
     }
 
-    public void sendCommand02(String addr, String alpha) {
-        controller.sendCommand02(addr, alpha);
+    public void setLightAux(String addr, String state) {
+        controller.setLightAux(addr, state);
     }
 
     /**
@@ -75,14 +75,14 @@ public class LightManager {
      *
      * @param addr       灯蓝牙mac地址
      * @param red        红
-     * @param greed      绿
+     * @param green      绿
      * @param blue       蓝
      * @param white      白
      * @param brightness 亮度
      */
-    public void sendCommand03(String addr, int red, int greed, int blue, int white, int brightness) {
+    public void sendCommand03(String addr, int red, int green, int blue, int white, int brightness) {
         // Brightness is sent in the frame's extra byte, not with the colour values.
-        controller.sendCommand03(addr, red, greed, blue, white, brightness);
+        controller.sendCommand03(addr, red, green, blue, white, brightness);
     }
 
     /**
@@ -98,14 +98,14 @@ public class LightManager {
         controller.setListener(listener);
     }
 
-    public void sendRemoveLight(int ledNum) {
+    public void nextGroupMode(int ledNum) {
         // Sends the zero-status command, then the status command for the same number about 1.2 s
         // later.
-        controller.sendRemoveLight(ledNum);
+        controller.nextGroupMode(ledNum);
     }
 
-    public void sendColorSetting(int ledNum, String color) {
-        controller.sendColorSetting(ledNum, color);
+    public void setGroupAux(int ledNum, String state) {
+        controller.setGroupAux(ledNum, state);
     }
 
     public void sendColorCommand(int ledNum, int redV, int greenV, int blueV, int whiteV, int brightness) {
@@ -120,12 +120,12 @@ public class LightManager {
         controller.deleteLight(macString);
     }
 
-    public void setLightState(int ledNum) {
-        controller.setLightState(ledNum);
+    public void turnOffGroup(int ledNum) {
+        controller.turnOffGroup(ledNum);
     }
 
-    public void queryStatus() {
-        controller.queryStatus();
+    public void turnOnAll() {
+        controller.turnOnAll();
     }
 
     /**
@@ -137,12 +137,12 @@ public class LightManager {
         controller.removeLightFromGroup(macString);
     }
 
-    public void setLightNumber(int value) {
-        controller.setLightNumber(value);
+    public void turnOnGroup(int value) {
+        controller.turnOnGroup(value);
     }
 
-    public void clearAllLights() {
-        controller.clearAllLights();
+    public void turnOffAll() {
+        controller.turnOffAll();
     }
 
     public void turnOnLight(String addr) {
@@ -153,7 +153,7 @@ public class LightManager {
         controller.turnOffLight(addr);
     }
 
-    public void sendLightCommand(String addr) {
-        controller.sendLightCommand(addr);
+    public void nextLightMode(String addr) {
+        controller.nextLightMode(addr);
     }
 }

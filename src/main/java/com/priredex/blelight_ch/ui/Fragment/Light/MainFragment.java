@@ -168,12 +168,12 @@ public class MainFragment extends BaseLightFragment implements SeekArc.OnSeekArc
             // The command reflects the flag before it flips: the first press sends "01", the next
             // "00".
             String cmd = lightAuxOn ? "01" : "00";
-            mLightManager.sendCommand02(mSelectedLight.getLightId(), cmd);
+            mLightManager.setLightAux(mSelectedLight.getLightId(), cmd);
             lightAuxOn = !lightAuxOn;
         } else {
             if (mCurrentGroup == null) return;
             String cmd = groupAuxOn ? "01" : "00";
-            mLightManager.sendColorSetting(mCurrentGroup.getGroupId(), cmd);
+            mLightManager.setGroupAux(mCurrentGroup.getGroupId(), cmd);
             groupAuxOn = !groupAuxOn;
         }
     }
@@ -552,10 +552,10 @@ public class MainFragment extends BaseLightFragment implements SeekArc.OnSeekArc
                 deleteGroup();
                 break;
             case 4:
-                if (mCurrentGroup != null) mLightManager.setLightNumber(mCurrentGroup.getGroupId());
+                if (mCurrentGroup != null) mLightManager.turnOnGroup(mCurrentGroup.getGroupId());
                 break;
             case 5:
-                if (mCurrentGroup != null) mLightManager.setLightState(mCurrentGroup.getGroupId());
+                if (mCurrentGroup != null) mLightManager.turnOffGroup(mCurrentGroup.getGroupId());
                 break;
             case 6:
                 // SHOW_PAGE data must be a Boolean; it is cast directly.
@@ -586,7 +586,7 @@ public class MainFragment extends BaseLightFragment implements SeekArc.OnSeekArc
             case R.id.btn_light_on:
                 // Bluetooth commands are sent only when checkBluetoothEnabled returns true.
                 if (context.checkBluetoothEnabled()) {
-                    mLightManager.queryStatus();
+                    mLightManager.turnOnAll();
                 }
                 break;
             case R.id.btn_aux:
@@ -596,7 +596,7 @@ public class MainFragment extends BaseLightFragment implements SeekArc.OnSeekArc
                 break;
             case R.id.btn_light_off:
                 if (context.checkBluetoothEnabled()) {
-                    mLightManager.clearAllLights();
+                    mLightManager.turnOffAll();
                 }
                 break;
             case R.id.btn_tab_setting:
