@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 /**
  * Background service that owns the wake-word engine ("wp") and the recognizer ("asr"). onBind
- * returns null, so it is only started and stopped. Recognized text is passed to speechSynthesizer,
+ * returns null, so it is only started and stopped. Recognized text is passed to commandHandler,
  * and spoken prompts go through voicePlayer.
  */
 public class BDService extends Service {
@@ -59,13 +59,13 @@ public class BDService extends Service {
      * createAsrManager loads the keyword grammar only while this is true, and releaseAsr unloads it
      * while it is true.
      */
-    private static boolean wakeUpEnabled = true;
+    private static boolean offlineGrammarEnabled = true;
     private boolean needsInit = true;
     protected ArrayList<String> stringPrefKeys = new ArrayList<String>();
     protected ArrayList<String> intPrefKeys = new ArrayList<String>();
     protected ArrayList<String> boolPrefKeys = new ArrayList<String>();
     private ToastHelper voicePlayer;
-    private VoiceCommandHandler speechSynthesizer;
+    private VoiceCommandHandler commandHandler;
     private String languageCode = "cmn-Hans-CN";
     /**
      * Both values are read once when the service is constructed. Later changes arrive only through
@@ -192,7 +192,7 @@ public class BDService extends Service {
                     recognizedText = results[0];
                     showToast(recognizedText);
 
-                    speak(recognizedText);
+                    handleCommand(recognizedText);
                 }
                 wakeUpManager.registerListener(wakeUpListener);
                 // Reset so a later session that ends without partials takes the "not heard"
@@ -254,8 +254,8 @@ public class BDService extends Service {
         toast.show();
     }
 
-    private void speak(String msg) {
-        speechSynthesizer.handleVoiceCommand(msg);
+    private void handleCommand(String msg) {
+        commandHandler.handleVoiceCommand(msg);
     }
 
     /**
@@ -297,7 +297,7 @@ public class BDService extends Service {
         EventBus.getDefault().register(this);
 
 
-        speechSynthesizer = VoiceCommandHandler.getInstance(this);
+        commandHandler = VoiceCommandHandler.getInstance(this);
         context = this;
 
         if (needsInit && speechEnabled) {
@@ -425,20 +425,20 @@ public class BDService extends Service {
      */
     protected void createAsrManager() {
         asrManager = EventManagerFactory.create(context, "asr");
-        // The keyword grammar is loaded only while wakeUpEnabled is true.
-        if (wakeUpEnabled) {
+        // The keyword grammar is loaded only while offlineGrammarEnabled is true.
+        if (offlineGrammarEnabled) {
             java.util.Map<String, Object> map = defaultRecognitionParams();
-            loadWakeWords(map);
+            loadOfflineGrammar(map);
         }
     }
 
     /**
      * 语音离线语法装载
      */
-    public void loadWakeWords(java.util.Map<String, Object> params) {
+    public void loadOfflineGrammar(java.util.Map<String, Object> params) {
         String json = new JSONObject(params).toString();
         asrManager.send("asr.kws.load", json, null, 0, 0);
-        wakeUpEnabled = true;
+        offlineGrammarEnabled = true;
     }
 
     /**
@@ -462,7 +462,7 @@ public class BDService extends Service {
         // startRecognition does nothing until createAsrManager runs again.
         stopRecognition();
 
-        if (wakeUpEnabled) {
+        if (offlineGrammarEnabled) {
             asrManager.send("asr.kws.unload", null, null, 0, 0);
         }
 

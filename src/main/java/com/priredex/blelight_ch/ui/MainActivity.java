@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity {
 
         showFragment(MainFragment.class, null);
 
-        if (!isFirstInit()) // 是第一次登陆
+        if (!isFirstInitDone()) // 是第一次登陆
         TaskExecutor.getInstance().execute(() -> {
             initLightSerials();
             saveAppId();
@@ -345,10 +345,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns true once the serials have been seeded, so callers test !isFirstInit() for a first
+     * Returns true once the serials have been seeded, so callers test !isFirstInitDone() for a first
      * launch.
      */
-    public boolean isFirstInit() {
+    public boolean isFirstInitDone() {
         return PreferenceUtil.getBoolean("FIRST_INIT", false);
     }
 

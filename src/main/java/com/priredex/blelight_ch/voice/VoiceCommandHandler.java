@@ -210,7 +210,7 @@ public class VoiceCommandHandler {
                 }
 
                 if (pinyinStr.contains("xia yi d") || pinyinStr.contains("xia yi z")) {
-                    deleteLight();
+                    nextLightMode();
                     return;
                 }
 
@@ -362,7 +362,7 @@ public class VoiceCommandHandler {
                 }
 
                 if (pinyinStr.contains("xia yi d") || pinyinStr.contains("xia yi z")) {
-                    deleteGroup();
+                    nextGroupMode();
                     return;
                 }
 
@@ -475,10 +475,9 @@ public class VoiceCommandHandler {
     }
 
     /**
-     * This is triggered by "xia yi d" or "xia yi z". It only calls nextLightMode on the current
-     * light; nothing is removed through the DAO here.
+     * Triggered by "xia yi d" or "xia yi z": the current light switches to its next mode.
      */
-    private void deleteLight() {
+    private void nextLightMode() {
         Light light = currentLight;
         if (light == null)
             showMessage("对不起，没有相应的设备！");
@@ -487,7 +486,7 @@ public class VoiceCommandHandler {
         showMessage("好的！");
     }
 
-    private void deleteGroup() {
+    private void nextGroupMode() {
         LightGroup group = currentGroup;
         if (group == null)
             showMessage("对不起，没有相应的设备！");

@@ -10,7 +10,7 @@ public class SerialNumberGenerator {
     private static String LAST_LIGHT_SERIAL_KEY = "LAST_LINGHT_SERIAL";
 
     //组ID：在 0x01 到 0xff 之间循环
-    public static int nextSerial() {
+    public static int nextGroupId() {
         int lastGroupId = PreferenceUtil.getInt(LAST_GROUPS_ID_KEY, 1);
         int nextGroupId = lastGroupId + 1;
         if (nextGroupId > 0xff) {

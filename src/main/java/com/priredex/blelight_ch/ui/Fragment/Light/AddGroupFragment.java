@@ -108,14 +108,14 @@ public class AddGroupFragment extends BaseLightFragment {
             mActivity.currentGroup = mCurrentGroup;
         }
 
-        deleteGroup();
+        loadUngroupedLights();
     }
 
     /**
      * Loads the lights with group id 0 into the list, selects the first one and refreshes the
      * empty view.
      */
-    private void deleteGroup() {
+    private void loadUngroupedLights() {
 
         mAdapter.setData(mActivity.lightDao.getLightsByGroup(0));
         selectLight(0);

@@ -360,9 +360,9 @@ public abstract class BaseLightFragment extends BaseFragment implements EditDial
 
     @Override
     public void onLightAdded(String deviceID) {
-        Light badLight = findLightInDatabase(deviceID);
+        Light storedLight = findLightInDatabase(deviceID);
         // A light already in the database is not added again.
-        if (badLight != null) return;
+        if (storedLight != null) return;
 
         Light light = findLightById(deviceID);
         if (light == null) return;
@@ -403,13 +403,13 @@ public abstract class BaseLightFragment extends BaseFragment implements EditDial
 
     @Override
     public void onLightDeleted(String deviceID) {
-        Light badLight = findLightInDatabase(deviceID);
+        Light storedLight = findLightInDatabase(deviceID);
         // Only stored lights are handled. The deleted light's serial goes back to type 0.
-        if (badLight == null) return;
+        if (storedLight == null) return;
 
-        int res = mLightDao.deleteLight(badLight);
+        int res = mLightDao.deleteLight(storedLight);
         //删除灯的serial放为空闲
-        int seq = parseSerialFromName(badLight.getName());
+        int seq = parseSerialFromName(storedLight.getName());
         if (seq > 0) {
             mSerialDao.setSerialType(seq, 0);
         }

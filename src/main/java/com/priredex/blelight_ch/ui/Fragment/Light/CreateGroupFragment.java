@@ -45,7 +45,7 @@ public class CreateGroupFragment extends BaseLightFragment {
      * Reloads the group-0 lights and selects position 0. Visibility is updated last, so it
      * reflects the newly loaded data.
      */
-    private void deleteGroup() {
+    private void loadUngroupedLights() {
         mAdapter.setData(mActivity.lightDao.getLightsByGroup(0));
         selectLight(0);
         updateVisibility();
@@ -55,10 +55,10 @@ public class CreateGroupFragment extends BaseLightFragment {
     private void updateVisibility() {
         // A value above zero from mAdapter.getCount() shows the list and the add button. Otherwise only
         // the no-light text is shown.
-        boolean hasGroup = mAdapter.getCount() > 0;
-        mTvNoLight.setVisibility(hasGroup ? View.GONE : View.VISIBLE);
-        mRecycler.setVisibility(hasGroup ? View.VISIBLE : View.GONE);
-        mBtnAddLight.setVisibility(hasGroup ? View.VISIBLE : View.GONE);
+        boolean hasLights = mAdapter.getCount() > 0;
+        mTvNoLight.setVisibility(hasLights ? View.GONE : View.VISIBLE);
+        mRecycler.setVisibility(hasLights ? View.VISIBLE : View.GONE);
+        mBtnAddLight.setVisibility(hasLights ? View.VISIBLE : View.GONE);
     }
 
 
@@ -83,6 +83,6 @@ public class CreateGroupFragment extends BaseLightFragment {
     public void onResume() {
         super.onResume();
         // Runs after super.onResume(), so every call reloads the list from the database.
-        deleteGroup();
+        loadUngroupedLights();
     }
 }

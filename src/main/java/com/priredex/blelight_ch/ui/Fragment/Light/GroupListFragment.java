@@ -39,7 +39,7 @@ public class GroupListFragment extends BaseLightFragment {
     public void initView(View view) {
         setupLightRecycler(mRecycler, new LightAdapter(getActivity()));
         // This only attaches the long-press rename listener to the group name.
-        deleteGroup();
+        setupRenameOnLongClick();
         lightState = VoiceCommandHandler.getInstance(getContext());
     }
 
@@ -58,7 +58,7 @@ public class GroupListFragment extends BaseLightFragment {
         selectLight(0);
     }
 
-    private void deleteGroup() {
+    private void setupRenameOnLongClick() {
         mTvGroupName.setOnLongClickListener(v -> showRenameDialog());
     }
 

@@ -373,7 +373,7 @@ public class MainFragment extends BaseLightFragment implements SeekArc.OnSeekArc
      * Sends the group preset for groupModeIndex 1 to 4, then advances with wrap from 4 to 1. Any
      * other value sends nothing; the index still advances, and anything past 4 resets to 1.
      */
-    public void deleteGroup() {
+    public void cycleGroupMode() {
         switch (groupModeIndex) {
             case 1:
                 sendGroupCommand(255, 255, 127, 127, 255);
@@ -549,7 +549,7 @@ public class MainFragment extends BaseLightFragment implements SeekArc.OnSeekArc
                 cycleLightMode();
                 break;
             case 3:
-                deleteGroup();
+                cycleGroupMode();
                 break;
             case 4:
                 if (mCurrentGroup != null) mLightManager.turnOnGroup(mCurrentGroup.getGroupId());

@@ -87,8 +87,8 @@ public class NewGroupFragment extends BaseFragment {
         String groupName = mTvGroupName.getText().toString();
         if (validateGroupName(groupName)) {
             //保存组到数据库
-            int seralId = SerialNumberGenerator.nextSerial();
-            LightGroup group = new LightGroup(seralId, groupName);
+            int groupId = SerialNumberGenerator.nextGroupId();
+            LightGroup group = new LightGroup(groupId, groupName);
             mGroupDao.addGroup(group);
             // Cleared before navigating, so a return to this screen starts with an empty field.
             mTvGroupName.setText("");

@@ -139,7 +139,7 @@ public class ScanDeviceFragment extends BaseLightFragment {
     /**
      * 没有灯泡或没有未配对的灯泡时，灯泡编号归零；
      */
-    private void deleteGroup() {
+    private void resetLightSerialIfAllPaired() {
         List<Light> list = mLightDao.getAllLights();
         // Example: lights named 灯1 and 厨房 keep the counter, because 灯1 is still unpaired. A list
         // holding only 厨房 resets it to 0.
@@ -194,7 +194,7 @@ public class ScanDeviceFragment extends BaseLightFragment {
         if (isGranted) {
             // The scan starts first, then the serial reset, then the empty-view refresh.
             startDeviceScan();
-            deleteGroup();
+            resetLightSerialIfAllPaired();
             updateEmptyView();
         } else {
             //跳转到当前应用的设置界面，让用户去开启定位权限；

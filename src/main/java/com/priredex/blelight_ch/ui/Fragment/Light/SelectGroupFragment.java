@@ -98,7 +98,7 @@ public class SelectGroupFragment extends BaseFragment implements RadioGroup.OnCh
         // With groups, the existing-group option is checked and the spinner shown. With none, the
         // radio group is hidden and only the name input is shown.
         mRbSelectExist.setChecked(hasGroups);
-        setCreateMode(hasGroups);
+        setSelectExistMode(hasGroups);
 
         //每次回到这里都要刷新数组，否则重复添加
         if (hasExistingGroups()) {
@@ -181,7 +181,7 @@ public class SelectGroupFragment extends BaseFragment implements RadioGroup.OnCh
             // An empty or whitespace-only name returns without a toast. A duplicate name returns
             // after validateGroupName shows its toast. Neither case navigates.
             if (!TextUtils.isEmpty(name) && validateGroupName(name)) {
-                groupId = SerialNumberGenerator.nextSerial();
+                groupId = SerialNumberGenerator.nextGroupId();
                 LightGroup group = new LightGroup(groupId, name);
                 mActivity.groupDao.addGroup(group);
                 mEtGroupName.setText("");
@@ -221,9 +221,9 @@ public class SelectGroupFragment extends BaseFragment implements RadioGroup.OnCh
      * true selects existing-group mode (spinner) and false selects create mode (name input). The
      * two panels are always shown opposite to each other.
      */
-    public void setCreateMode(boolean createMode) {
-        mRlSpinner.setVisibility(createMode ? View.VISIBLE : View.GONE);// createMode为已存在；
-        mLlCreateGroup.setVisibility(createMode ? View.GONE : View.VISIBLE);
+    public void setSelectExistMode(boolean selectExist) {
+        mRlSpinner.setVisibility(selectExist ? View.VISIBLE : View.GONE);
+        mLlCreateGroup.setVisibility(selectExist ? View.GONE : View.VISIBLE);
     }
 
 
@@ -231,10 +231,10 @@ public class SelectGroupFragment extends BaseFragment implements RadioGroup.OnCh
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (checkedId) {
             case R.id.rb_select_exist:
-                setCreateMode(true);
+                setSelectExistMode(true);
                 break;
             case R.id.rb_select_create:
-                setCreateMode(false);
+                setSelectExistMode(false);
                 break;
             default:
                 break;
