@@ -193,7 +193,7 @@ public class MainActivity extends AppCompatActivity {
 
                 address = stringBuilder.toString().toUpperCase();
             }
-            Log.e("AppIdDebug",  address.toString().toUpperCase());
+            Log.e("AppIdDebug",  address.toUpperCase());
             PreferenceUtil.put("APP_ID", toAppId(address));
         }
     }

@@ -318,7 +318,7 @@ public class LightController {
         notifyToastDismissed();
         Context context = appContext;
         View v = View.inflate(context, R.layout.toast, null);
-        TextView tv = (TextView) v.findViewById(R.id.tv_msg);
+        TextView tv = v.findViewById(R.id.tv_msg);
         // The selected state marks error toasts. toastError is read when the toast is shown, not
         // when it is requested.
         tv.setSelected(toastError);

@@ -29,7 +29,7 @@ public class ToastUtil {
 
     public static void show(String msg, boolean isSuccess) {
         View view = View.inflate(context, R.layout.my_toast, null);
-        TextView tvMsg = (TextView) view.findViewById(R.id.tv_msg);
+        TextView tvMsg = view.findViewById(R.id.tv_msg);
         // The selected state tells the layout whether to show the success or the failure style.
         tvMsg.setSelected(isSuccess);
         tvMsg.setText(msg);

@@ -51,7 +51,7 @@ public abstract class BaseFragment extends Fragment {
         initView(view);
         // mTvMsg stays null when the layout has no tv_msg view, and readers such as setMessage
         // check for that.
-        mTvMsg = (TextView) view.findViewById(R.id.tv_msg);
+        mTvMsg = view.findViewById(R.id.tv_msg);
 
         return view;
     }

@@ -187,9 +187,9 @@ public class SeekArc extends FrameLayout {
         View view = LayoutInflater.from(context).inflate(
                 R.layout.adjust_disk, this);
 
-        ldPicker = (Button) view.findViewById(R.id.iv_ld_picker);
-        colorPicker = (Button) view.findViewById(R.id.iv_color_picker);
-        logoLayout = (RelativeLayout) view
+        ldPicker = view.findViewById(R.id.iv_ld_picker);
+        colorPicker = view.findViewById(R.id.iv_color_picker);
+        logoLayout = view
                 .findViewById(R.id.rl_logo);
 
         // Must follow the findViewById calls because setActivePicker uses both pickers.

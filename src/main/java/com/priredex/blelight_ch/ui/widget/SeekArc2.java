@@ -178,9 +178,9 @@ public class SeekArc2 extends FrameLayout {
         this.context = context;
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.adjust_disk, this);
-        ldPicker = (Button) view.findViewById(R.id.iv_ld_picker);
-        colorPicker = (Button) view.findViewById(R.id.iv_color_picker);
-        logoLayout = (RelativeLayout) view
+        ldPicker = view.findViewById(R.id.iv_ld_picker);
+        colorPicker = view.findViewById(R.id.iv_color_picker);
+        logoLayout = view
                 .findViewById(R.id.rl_logo);
 
         // Must follow the findViewById calls because setActivePicker uses both pickers.

@@ -212,10 +212,10 @@ public class MainFragment extends BaseLightFragment implements SeekArc.OnSeekArc
         int index = 0;
         String lightId = light.getLightId();
         List<Light> list = mAdapter.getAllData();
-        Iterator iterator = list.iterator();
+        Iterator<Light> iterator = list.iterator();
 
         while (iterator.hasNext()) {
-            Light temp = (Light) iterator.next();
+            Light temp = iterator.next();
             // The matching light becomes the selection, as a tap on its row makes it, and all
             // others are unchecked.
             if (temp.getLightId().equals(lightId)) {
@@ -240,10 +240,10 @@ public class MainFragment extends BaseLightFragment implements SeekArc.OnSeekArc
         int groupId = group.getGroupId();
         List<LightGroup> list = groupAdapter.getAllData();
 
-        Iterator iterator = list.iterator();
+        Iterator<LightGroup> iterator = list.iterator();
 
         while (iterator.hasNext()) {
-            LightGroup temp = (LightGroup) iterator.next();
+            LightGroup temp = iterator.next();
             if (temp.getGroupId() == groupId) {
                 lightState.state = index;
                 selectGroupIndex(index);

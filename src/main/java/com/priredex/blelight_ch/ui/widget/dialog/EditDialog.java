@@ -145,7 +145,7 @@ public class EditDialog extends Dialog implements
     public void showToast(String info) {
         Context context = getContext();
         View view = View.inflate(context, R.layout.my_toast, null);
-        TextView tv = (TextView) view.findViewById(R.id.tv_msg);
+        TextView tv = view.findViewById(R.id.tv_msg);
         tv.setSelected(true);
         tv.setText(info);
         // One Toast is kept and shown again with a new view for each message.

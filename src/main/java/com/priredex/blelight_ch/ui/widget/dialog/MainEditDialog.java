@@ -253,7 +253,7 @@ public class MainEditDialog extends Dialog implements
     public void showToast(String info) {
         Context context = getContext();
         View view = View.inflate(context, R.layout.my_toast, null);
-        TextView tv = (TextView) view.findViewById(R.id.tv_msg);
+        TextView tv = view.findViewById(R.id.tv_msg);
         tv.setSelected(true);
         tv.setText(info);
         if (toast == null) {
