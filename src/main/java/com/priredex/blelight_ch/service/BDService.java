@@ -17,6 +17,7 @@ import com.priredex.blelight_ch.c.event.Event;
 import com.priredex.blelight_ch.c.util.Logger;
 import com.priredex.blelight_ch.c.util.NetworkUtil;
 import com.priredex.blelight_ch.c.util.PreferenceUtil;
+import com.priredex.blelight_ch.listener.ScreenStateMonitor;
 import com.priredex.blelight_ch.speech.RecognitionResult;
 import com.priredex.blelight_ch.speech.WakeUpResult;
 import com.priredex.blelight_ch.speech.tts.SpeechCallback;
@@ -49,7 +50,7 @@ public class BDService extends Service {
     private String[] results;
     private EventManager wakeUpManager;
     private EventManager asrManager;
-    private com.priredex.blelight_ch.listener.ScreenStateMonitor screenMonitor;
+    private ScreenStateMonitor screenMonitor;
     private RecognitionResult result;
 
 
@@ -216,7 +217,7 @@ public class BDService extends Service {
     /**
      * 从SharedPreferences读取识别参数
      */
-    private void applyPreferences(SharedPreferences sp, java.util.Map<String, Object> map) {
+    private void applyPreferences(SharedPreferences sp, Map<String, Object> map) {
         for (String name : stringPrefKeys) {
             if (sp.contains(name)) {
                 String val = sp.getString(name, "").replaceAll(",.*", "").trim();
@@ -261,8 +262,8 @@ public class BDService extends Service {
     /**
      * 离线语法识别参数
      */
-    public static java.util.Map<String, Object> defaultRecognitionParams() {
-        java.util.Map<String, Object> map = new HashMap<String, Object>();
+    public static Map<String, Object> defaultRecognitionParams() {
+        Map<String, Object> map = new HashMap<String, Object>();
 
         map.put("decoder", 2);
         map.put("grammar", "asset:///baidu_speech_grammar.bsg");
@@ -273,8 +274,8 @@ public class BDService extends Service {
     /**
      * 离线语法的槽位数据
      */
-    public static java.util.Map<String, Object> buildSlotData() {
-        java.util.Map<String, Object> params = new HashMap<String, Object>();
+    public static Map<String, Object> buildSlotData() {
+        Map<String, Object> params = new HashMap<String, Object>();
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject();
@@ -315,8 +316,8 @@ public class BDService extends Service {
 
         // When the screen turns on, engines are started. When it turns off, both managers are
         // released, but only while speech is enabled.
-        screenMonitor = new com.priredex.blelight_ch.listener.ScreenStateMonitor(this);
-        screenMonitor.register(new com.priredex.blelight_ch.listener.ScreenStateMonitor.ScreenStateListener() {
+        screenMonitor = new ScreenStateMonitor(this);
+        screenMonitor.register(new ScreenStateMonitor.ScreenStateListener() {
             @Override
             public void onScreenOn() {
                 if (speechEnabled) {
@@ -400,7 +401,7 @@ public class BDService extends Service {
      * 构建开始识别的参数
      */
     public Map<String, Object> buildStartParams(SharedPreferences sp) {
-        java.util.Map<String, Object> map = new HashMap<String, Object>();
+        Map<String, Object> map = new HashMap<String, Object>();
         map.put("decoder", 2);
         applyPreferences(sp, map);
 
@@ -427,7 +428,7 @@ public class BDService extends Service {
         asrManager = EventManagerFactory.create(context, "asr");
         // The keyword grammar is loaded only while offlineGrammarEnabled is true.
         if (offlineGrammarEnabled) {
-            java.util.Map<String, Object> map = defaultRecognitionParams();
+            Map<String, Object> map = defaultRecognitionParams();
             loadOfflineGrammar(map);
         }
     }
@@ -435,7 +436,7 @@ public class BDService extends Service {
     /**
      * 语音离线语法装载
      */
-    public void loadOfflineGrammar(java.util.Map<String, Object> params) {
+    public void loadOfflineGrammar(Map<String, Object> params) {
         String json = new JSONObject(params).toString();
         asrManager.send("asr.kws.load", json, null, 0, 0);
         offlineGrammarEnabled = true;
@@ -447,7 +448,7 @@ public class BDService extends Service {
     protected void startRecognition() {
         if (asrManager != null) {
             // language is put after the preferences, so it overrides any "language" preference.
-            java.util.Map<String, Object> map = buildStartParams(PreferenceManager.getDefaultSharedPreferences(context));
+            Map<String, Object> map = buildStartParams(PreferenceManager.getDefaultSharedPreferences(context));
             map.put("language", languageCode);
             String json = new JSONObject(map).toString();
             asrManager.send("asr.start", json, null, 0, 0);

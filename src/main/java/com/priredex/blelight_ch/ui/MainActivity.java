@@ -72,14 +72,14 @@ public class MainActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
 
             switch (intent.getAction()) {
-                case android.bluetooth.BluetoothAdapter.ACTION_STATE_CHANGED:
+                case BluetoothAdapter.ACTION_STATE_CHANGED:
                     // A missing extra defaults to 0, which matches no case, so it is ignored.
-                    switch (intent.getIntExtra(android.bluetooth.BluetoothAdapter.EXTRA_STATE, 0)) {
-                        case android.bluetooth.BluetoothAdapter.STATE_ON:
+                    switch (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0)) {
+                        case BluetoothAdapter.STATE_ON:
 
                             saveAppIdFromBluetooth();
                             break;
-                        case android.bluetooth.BluetoothAdapter.STATE_OFF:
+                        case BluetoothAdapter.STATE_OFF:
                             promptEnableBluetooth();
                             break;
 
@@ -168,7 +168,7 @@ public class MainActivity extends AppCompatActivity {
 
         if (TextUtils.isEmpty(PreferenceUtil.getString("APP_ID", ""))) {
             String address;
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 address = Settings.Secure.getString(getContentResolver(), "bluetooth_address");
             } else {//6.0以前的方法
                 address = BluetoothAdapter.getDefaultAdapter().getAddress();
@@ -247,7 +247,7 @@ public class MainActivity extends AppCompatActivity {
     private IntentFilter createStateFilter() {
         IntentFilter filter = new IntentFilter();
 
-        filter.addAction(android.bluetooth.BluetoothAdapter.ACTION_STATE_CHANGED);
+        filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         return filter;
     }
 
@@ -264,7 +264,7 @@ public class MainActivity extends AppCompatActivity {
 
     private String computeAppId() {
         String address;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             address = Settings.Secure.getString(getContentResolver(), "bluetooth_address");
         } else {//6.0以前的方法
             address = BluetoothAdapter.getDefaultAdapter().getAddress();

@@ -62,7 +62,7 @@ public class CommandBuilder {
     private static String generateAppId() {
         // FF:FF:FF:FF:FF:FF
         String str;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             str = Settings.Secure.getString(context.getContentResolver(), "bluetooth_address");
         } else {
             str = BluetoothAdapter.getDefaultAdapter().getAddress();

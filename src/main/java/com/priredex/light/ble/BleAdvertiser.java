@@ -48,14 +48,14 @@ public class BleAdvertiser {
     }
 
     public void startAdvertising(int manufacturerId, byte[] manufacturerData, AdvertiseCallback advertiseCallback) {
-        AdvertiseData AdvertiseData = buildAdvertiseData(manufacturerId, manufacturerData);
+        AdvertiseData advertiseData = buildAdvertiseData(manufacturerId, manufacturerData);
         if (advertiser == null) {
             // Fetched lazily and retried while null, because the adapter returns none while
             // Bluetooth is off.
             advertiser = adapter.getBluetoothLeAdvertiser();
         }
         if (advertiser != null) {
-            advertiser.startAdvertising(settings, AdvertiseData, advertiseCallback);
+            advertiser.startAdvertising(settings, advertiseData, advertiseCallback);
         }
     }
 

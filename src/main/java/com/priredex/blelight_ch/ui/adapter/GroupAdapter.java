@@ -57,7 +57,6 @@ public class GroupAdapter extends BaseListAdapter<LightGroup> {
             lightOnButton.setOnClickListener(this);
             lightOffButton.setOnClickListener(this);
             groupMenuButton.setOnClickListener(this);
-            groupMenuButton.setOnClickListener(this);
         }
 
         public void bind(LightGroup model) {

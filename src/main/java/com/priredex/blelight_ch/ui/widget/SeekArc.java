@@ -129,7 +129,7 @@ public class SeekArc extends FrameLayout {
             progress = getScale() * (touchAngle - angleMargin);
         }
         if (whichPicker == 2) {
-            progress = 255 - getScale() * (touchAngle - 180 - angleMargin);
+            progress = maxProgress - getScale() * (touchAngle - 180 - angleMargin);
         }
         return (int) progress;
     }
@@ -352,7 +352,7 @@ public class SeekArc extends FrameLayout {
     private float getScale() {
         // angleMargin is a float, so this divides as floats: 255 / 162 ≈ 1.574 progress per
         // degree.
-        return 255 / (180 - 2 * angleMargin);
+        return maxProgress / (180 - 2 * angleMargin);
     }
 
     private boolean onColorPickerTouch(View v, MotionEvent event) {

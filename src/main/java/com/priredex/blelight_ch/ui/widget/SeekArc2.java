@@ -57,7 +57,7 @@ public class SeekArc2 extends FrameLayout {
     /**
      * Listener to get informed when progress has changed.
      */
-    private SeekArc2.OnSeekArc2ChangeListener listener;
+    private OnSeekArc2ChangeListener listener;
     /**
      * Current touch angle.
      */
@@ -361,7 +361,7 @@ public class SeekArc2 extends FrameLayout {
         ldPicker.setSelected(currentPicker == 1);
         // Any value other than 1 selects the colour picker on screen, but handleTouch moves it
         // only for exactly 2.
-        colorPicker.setSelected(currentPicker == 1 ? false : true);
+        colorPicker.setSelected(currentPicker != 1);
     }
 
 

@@ -44,14 +44,14 @@ public class LightGroupDao {
 
 	public List<LightGroup> getAllGroups() {
 		// Null, not an empty list, when the query fails.
-		List<LightGroup> lights = null;
+		List<LightGroup> groups = null;
 		try {
 			QueryBuilder<LightGroup, Integer> qb = groupDao.queryBuilder();
-			lights = qb.query();
+			groups = qb.query();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		return lights;
+		return groups;
 	}
 
 	/**

@@ -156,7 +156,6 @@ public class MainFragment extends BaseLightFragment implements SeekArc.OnSeekArc
             lightState.state = position;
             selectGroupIndex(position);
             LightGroup lightGroup = groupAdapter.getItem(position);
-            int groupId = lightGroup.getGroupId();
             startFragmentWithArgument(GroupListFragment.class, lightGroup);
             return false;
         });
@@ -328,19 +327,19 @@ public class MainFragment extends BaseLightFragment implements SeekArc.OnSeekArc
         selectGroupIndex(stateIndex);
     }
 
-    private void showTab(boolean isSingleModel) {
-        lightState.singleMode = isSingleModel;
-        mRecyclerLight.setVisibility(isSingleModel ? View.VISIBLE : View.GONE);
-        mRecyclerGroup.setVisibility(!isSingleModel ? View.VISIBLE : View.GONE);
-        mBtnTabAll.setSelected(isSingleModel);
-        mBtnTabGroup.setSelected(!isSingleModel);
+    private void showTab(boolean isSingleMode) {
+        lightState.singleMode = isSingleMode;
+        mRecyclerLight.setVisibility(isSingleMode ? View.VISIBLE : View.GONE);
+        mRecyclerGroup.setVisibility(!isSingleMode ? View.VISIBLE : View.GONE);
+        mBtnTabAll.setSelected(isSingleMode);
+        mBtnTabGroup.setSelected(!isSingleMode);
     }
 
     private void selectGroupIndex(int index) {
-        // For an empty list or an index past the end, lightState.currentGroup is cleared while
-        // mCurrentGroup keeps its old value.
+        // For an empty list or an index past the end, VoiceCommandHandler.currentGroup is cleared
+        // while mCurrentGroup keeps its old value.
         if (groupAdapter.getCount() < 1 || index > groupAdapter.getCount() - 1) {
-            lightState.currentGroup = null;
+            VoiceCommandHandler.currentGroup = null;
             return;
         }
         List<LightGroup> list = groupAdapter.getAllData();
@@ -349,7 +348,7 @@ public class MainFragment extends BaseLightFragment implements SeekArc.OnSeekArc
         }
         mCurrentGroup = groupAdapter.getItem(index);
         mCurrentGroup.setChecked(true);
-        lightState.currentGroup = mCurrentGroup;
+        VoiceCommandHandler.currentGroup = mCurrentGroup;
         groupAdapter.notifyDataSetChanged();
     }
 
@@ -423,10 +422,10 @@ public class MainFragment extends BaseLightFragment implements SeekArc.OnSeekArc
     }
 
     @Override
-    public void onProgressChanged(int arc_progresst, int ccw_progress) {
+    public void onProgressChanged(int arc_progress, int ccw_progress) {
         // Changes that arrive while the gate is closed are dropped.
         if (canSendLevel) {
-            applyBrightness(arc_progresst, ccw_progress);
+            applyBrightness(arc_progress, ccw_progress);
             postDelayedMessage(101, 100);
             canSendLevel = false;
         }
@@ -470,7 +469,7 @@ public class MainFragment extends BaseLightFragment implements SeekArc.OnSeekArc
         if (size < 1) {
             mSelectedIndex = 0;
             mSelectedLight = null;
-            lightState.currentLight = mSelectedLight;
+            VoiceCommandHandler.currentLight = mSelectedLight;
             return;
         }
         mSelectedIndex = position;
@@ -481,7 +480,7 @@ public class MainFragment extends BaseLightFragment implements SeekArc.OnSeekArc
             light.setChecked(false);
         }
         mSelectedLight = list.get(mSelectedIndex);
-        lightState.currentLight = mSelectedLight;
+        VoiceCommandHandler.currentLight = mSelectedLight;
         mSelectedLight.setChecked(true);
         mAdapter.notifyDataSetChanged();
     }
@@ -559,8 +558,8 @@ public class MainFragment extends BaseLightFragment implements SeekArc.OnSeekArc
                 break;
             case 6:
                 // SHOW_PAGE data must be a Boolean; it is cast directly.
-                boolean isSingleModel = (boolean) eventData;
-                showTab((isSingleModel));
+                boolean isSingleMode = (boolean) eventData;
+                showTab(isSingleMode);
         }
 
     }

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -25,6 +26,8 @@ import com.priredex.blelight_ch.data.bean.Light;
 import com.priredex.blelight_ch.ui.adapter.LightSimpleAdapter;
 
 import java.util.List;
+
+import me.weyye.hipermission.HiPermission;
 
 /**
  * Lists scanned lights and adds the one the user selects. The add button is disabled during an add
@@ -188,8 +191,8 @@ public class ScanDeviceFragment extends BaseLightFragment {
         // Coarse location is checked with a different helper for API 23 (M) and above than for
         // older versions.
         boolean isGranted = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
-                me.weyye.hipermission.HiPermission.checkPermission(mActivity, Manifest.permission.ACCESS_COARSE_LOCATION) :
-                android.support.v4.content.ContextCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+                HiPermission.checkPermission(mActivity, Manifest.permission.ACCESS_COARSE_LOCATION) :
+                ContextCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 
         if (isGranted) {
             // The scan starts first, then the serial reset, then the empty-view refresh.
@@ -204,10 +207,10 @@ public class ScanDeviceFragment extends BaseLightFragment {
             // API 9 and later use the app-details action with a package URI, for example
             // package:<this app's package>. Older versions open the legacy InstalledAppDetails
             // activity with the package name as an extra.
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 mIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 mIntent.setData(Uri.fromParts("package", mActivity.getPackageName(), null));
-            } else if (Build.VERSION.SDK_INT <= 8) {
+            } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                 mIntent.setAction(Intent.ACTION_VIEW);
                 mIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
                 mIntent.putExtra("com.android.settings.ApplicationPkgName", mActivity.getPackageName());

@@ -131,15 +131,15 @@ public class MainEditDialog extends Dialog implements
             switch (msg.what) {
                 case 1000:
                     confirmMessage = "确定删除" + model.getName() + " 吗?";
-                    // pendingAction_ is set before the confirm dialog opens so the confirm click
+                    // pendingAction is set before the confirm dialog opens so the confirm click
                     // in onClick knows which callback to call.
-                    pendingAction_ = DELETE_;
+                    pendingAction = DELETE;
                     showConfirmDialog(context, confirmMessage);
                     dismiss();
                     break;
                 case 1001:
                     confirmMessage = "确定要真删除" + model.getName() + " 吗?";
-                    pendingAction_ = FORCE_DELETE;
+                    pendingAction = FORCE_DELETE;
                     showConfirmDialog(context, confirmMessage);
                     dismiss();
                     break;
@@ -292,35 +292,35 @@ public class MainEditDialog extends Dialog implements
     }
 
     /**
-     * DELETE_ is the resting value. Closing the confirm dialog through either of its buttons
+     * DELETE is the resting value. Closing the confirm dialog through either of its buttons
      * resets it here.
      */
-    private int pendingAction_ = DELETE_;
+    private int pendingAction = DELETE;
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_cancel:
                 confirmDialog.dismiss();
-                pendingAction_ = DELETE_;
+                pendingAction = DELETE;
                 break;
             case R.id.btn_clear:
                 etName.setText("");
                 break;
             case R.id.btn_confirm:
                 //确定删除
-                if (callback != null && pendingAction_ == DELETE_) {
+                if (callback != null && pendingAction == DELETE) {
                     callback.onDelete(model);
-                } else if (callback != null && pendingAction_ == FORCE_DELETE) {
+                } else if (callback != null && pendingAction == FORCE_DELETE) {
                     callback.onForceDelete(model);
                 }
                 confirmDialog.dismiss();
-                pendingAction_ = DELETE_;
+                pendingAction = DELETE;
                 break;
             case R.id.btn_delete:
                 //删除前提示一下
                 if (TextUtils.isEmpty(actionName)) actionName = "删除";
                 // actionName defaults to "删除" and the stored value sticks. This path leaves
-                // pendingAction_ as it was.
+                // pendingAction as it was.
                 confirmMessage = "确定" + actionName + model.getName() + " ?";
                 showConfirmDialog(context, confirmMessage);
                 dismiss();
@@ -380,9 +380,9 @@ public class MainEditDialog extends Dialog implements
     }
 
     /**
-     * Action codes held in pendingAction_. They are separate from the handler's message codes:
+     * Action codes held in pendingAction. They are separate from the handler's message codes:
      * 1000 for a short tap, 1001 for a long hold.
      */
-    public final static int DELETE_ = 1;
+    public final static int DELETE = 1;
     public final static int FORCE_DELETE = 2;
 }
