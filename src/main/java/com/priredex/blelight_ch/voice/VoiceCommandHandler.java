@@ -65,7 +65,7 @@ public class VoiceCommandHandler {
      */
     public static Light currentLight;
     public static LightGroup currentGroup;
-    public int state = 0;
+    public int groupIndex = 0;
 
     private final int maxLevel = 255;
     private final int midLevel = 127;
@@ -674,7 +674,7 @@ public class VoiceCommandHandler {
         currentGroup = group;
     }
 
-    private void selectGroupByName(String devName) {
+    private void selectGroupByName(String pinyinStr) {
         try {
             LightGroup group = currentGroup;
             if (group == null)
@@ -683,12 +683,12 @@ public class VoiceCommandHandler {
             for (LightGroup dev : groups) {
                 //在拼音串中查找设备名
                 String nickNamePinyin = PinyinHelper.convertToPinyinString(dev.getName(), " ", PinyinFormat.WITHOUT_TONE);
-                if (devName.contains(nickNamePinyin)) {
+                if (pinyinStr.contains(nickNamePinyin)) {
                     currentGroup = dev;
                     currentGroup.setChecked(true);
                     if (groupListener != null)
                         groupListener.onLightGroupChanged(dev);
-                    if (devName.contains("xuan ze") || devName.contains("xuan zhong"))
+                    if (pinyinStr.contains("xuan ze") || pinyinStr.contains("xuan zhong"))
                         showMessage("好的！");
                     break;
                 }
@@ -704,7 +704,7 @@ public class VoiceCommandHandler {
      * current and is marked checked. The listener is told, and select commands get an
      * acknowledgment here. The method does nothing while no light is current.
      */
-    private void selectLightByName(String devName) {
+    private void selectLightByName(String pinyinStr) {
         try {
             Light light = currentLight;
             if (light == null)
@@ -713,12 +713,12 @@ public class VoiceCommandHandler {
             for (Light dev : lights) {
                 //在拼音串中查找设备名
                 String nickNamePinyin = PinyinHelper.convertToPinyinString(dev.getName(), " ", PinyinFormat.WITHOUT_TONE);
-                if (devName.contains(nickNamePinyin)) {
+                if (pinyinStr.contains(nickNamePinyin)) {
                     currentLight = dev;
                     currentLight.setChecked(true);
                     if (lightListener != null)
                         lightListener.onLightChanged(dev);
-                    if (devName.contains("xuan ze") || devName.contains("xuan zhong"))
+                    if (pinyinStr.contains("xuan ze") || pinyinStr.contains("xuan zhong"))
                         showMessage("好的！");
                     break;
                 }
@@ -728,7 +728,7 @@ public class VoiceCommandHandler {
         }
     }
 
-    private boolean matchesGroupName(String devName) {
+    private boolean matchesGroupName(String pinyinStr) {
         try {
             LightGroup group = currentGroup;
             if (group == null)
@@ -737,7 +737,7 @@ public class VoiceCommandHandler {
             for (LightGroup dev : groups) {
                 //在拼音串中查找设备名
                 String nickNamePinyin = PinyinHelper.convertToPinyinString(dev.getName(), " ", PinyinFormat.WITHOUT_TONE);
-                if (devName.contains(nickNamePinyin)) {
+                if (pinyinStr.contains(nickNamePinyin)) {
                     return true;
                 }
             }
@@ -751,7 +751,7 @@ public class VoiceCommandHandler {
      * This uses the same substring test as selectLightByName but does not change the selection. It
      * returns true on the first match.
      */
-    private boolean matchesLightName(String devName) {
+    private boolean matchesLightName(String pinyinStr) {
         try {
             Light light = currentLight;
             if (light == null)
@@ -760,7 +760,7 @@ public class VoiceCommandHandler {
             for (Light dev : lights) {
                 //在拼音串中查找设备名
                 String nickNamePinyin = PinyinHelper.convertToPinyinString(dev.getName(), " ", PinyinFormat.WITHOUT_TONE);
-                if (devName.contains(nickNamePinyin)) {
+                if (pinyinStr.contains(nickNamePinyin)) {
                     return true;
                 }
             }

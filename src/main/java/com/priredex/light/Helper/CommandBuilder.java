@@ -262,8 +262,8 @@ public class CommandBuilder {
         return "05" + getAppId() + hexState + aux;
     }
 
-    public static String substringAt(String inputS, int startAt, int offset) {
-        return inputS.substring(startAt, startAt + offset);
+    public static String substringAt(String inputS, int startAt, int length) {
+        return inputS.substring(startAt, startAt + length);
     }
 
     /**

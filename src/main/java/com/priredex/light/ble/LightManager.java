@@ -137,8 +137,8 @@ public class LightManager {
         controller.removeLightFromGroup(macString);
     }
 
-    public void turnOnGroup(int value) {
-        controller.turnOnGroup(value);
+    public void turnOnGroup(int ledNum) {
+        controller.turnOnGroup(ledNum);
     }
 
     public void turnOffAll() {

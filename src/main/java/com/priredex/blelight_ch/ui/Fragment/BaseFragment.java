@@ -181,7 +181,7 @@ public abstract class BaseFragment extends Fragment {
         return true;
     }
 
-    protected void showToast(String msg, boolean cover) {
-        ToastUtil.show(msg, cover);
+    protected void showToast(String msg, boolean isSuccess) {
+        ToastUtil.show(msg, isSuccess);
     }
 }

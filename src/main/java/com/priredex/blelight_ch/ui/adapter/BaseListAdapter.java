@@ -2,12 +2,14 @@ package com.priredex.blelight_ch.ui.adapter;
 
 import android.content.Context;
 
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+
 import java.util.List;
 
 /**
  * @Description: 为RecyclerView服务的 List Adapter
  */
-public abstract class BaseListAdapter<T> extends com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter<T> {
+public abstract class BaseListAdapter<T> extends RecyclerArrayAdapter<T> {
 
     /**
      * Subclasses only supply the view holder through OnCreateViewHolder(); the list itself is filled through

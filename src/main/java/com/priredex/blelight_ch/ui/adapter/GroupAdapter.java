@@ -8,11 +8,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import com.priredex.blelight_ch.R;
 import com.priredex.blelight_ch.c.event.Event;
 import com.priredex.blelight_ch.data.bean.Light;
 import com.priredex.blelight_ch.data.bean.LightGroup;
 import com.priredex.blelight_ch.data.ormlite.dao.LightDao;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -21,7 +24,7 @@ public class GroupAdapter extends BaseListAdapter<LightGroup> {
     private LightDao lightDao;
 
     @Override
-    public com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new GroupViewHolder(parent);
     }
 
@@ -33,7 +36,7 @@ public class GroupAdapter extends BaseListAdapter<LightGroup> {
     }
 
 
-    private class GroupViewHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder implements View.OnClickListener {
+    private class GroupViewHolder extends BaseViewHolder implements View.OnClickListener {
 
         private final RelativeLayout itemLayout;
         private final ImageView emptyIcon;
@@ -97,7 +100,7 @@ public class GroupAdapter extends BaseListAdapter<LightGroup> {
                     event = new Event("MAIN_GROUP_MODE", position);
                     break;
             }
-            org.greenrobot.eventbus.EventBus.getDefault().post(event);
+            EventBus.getDefault().post(event);
         }
     }
 }

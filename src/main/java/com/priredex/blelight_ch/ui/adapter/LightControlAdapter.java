@@ -7,9 +7,12 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import com.priredex.blelight_ch.R;
 import com.priredex.blelight_ch.c.event.Event;
 import com.priredex.blelight_ch.data.bean.Light;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class LightControlAdapter extends BaseListAdapter<Light> {
 
@@ -18,11 +21,11 @@ public class LightControlAdapter extends BaseListAdapter<Light> {
     }
 
     @Override
-    public com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new LightControlViewHolder(parent);
     }
 
-    private class LightControlViewHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder implements View.OnClickListener {
+    private class LightControlViewHolder extends BaseViewHolder implements View.OnClickListener {
 
         private final RelativeLayout itemLayout;
         private final TextView nameText;
@@ -70,13 +73,13 @@ public class LightControlAdapter extends BaseListAdapter<Light> {
 
             switch (view.getId()) {
                 case R.id.btn_light_on:
-                    org.greenrobot.eventbus.EventBus.getDefault().post(new Event("MAIN_LIGHT_ON", position));
+                    EventBus.getDefault().post(new Event("MAIN_LIGHT_ON", position));
                     break;
                 case R.id.btn_light_off:
-                    org.greenrobot.eventbus.EventBus.getDefault().post(new Event("MAIN_LIGHT_OFF", position));
+                    EventBus.getDefault().post(new Event("MAIN_LIGHT_OFF", position));
                     break;
                 case R.id.btn_group_menu:
-                    org.greenrobot.eventbus.EventBus.getDefault().post(new Event("MAIN_LIGHT_MODE", position));
+                    EventBus.getDefault().post(new Event("MAIN_LIGHT_MODE", position));
                     break;
             }
         }

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import com.priredex.blelight_ch.R;
 import com.priredex.blelight_ch.data.bean.Light;
 
@@ -16,7 +17,7 @@ import java.util.List;
 public class LightListAdapter extends BaseListAdapter<Light> {
 
     @Override
-    public com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new LightViewHolder(parent);
     }
 
@@ -34,7 +35,7 @@ public class LightListAdapter extends BaseListAdapter<Light> {
         super(context);
     }
 
-    private class LightViewHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder {
+    private class LightViewHolder extends BaseViewHolder {
 
         private final ImageView lightIcon;
         private final TextView nameText;

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import com.priredex.blelight_ch.R;
 import com.priredex.blelight_ch.data.bean.Light;
 
@@ -18,11 +19,11 @@ public class LightSimpleAdapter extends BaseListAdapter<Light> {
     }
 
     @Override
-    public com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new LightSimpleViewHolder(parent);
     }
 
-    private class LightSimpleViewHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder {
+    private class LightSimpleViewHolder extends BaseViewHolder {
 
         private final ImageView lightIcon;
         private final TextView nameText;

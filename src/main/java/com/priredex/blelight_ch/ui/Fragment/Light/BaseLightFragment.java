@@ -57,7 +57,7 @@ public abstract class BaseLightFragment extends BaseFragment implements EditDial
         mAdapter.clear();
         mLightState.singleMode = false;
         mActivity.groupDao.deleteGroup(mCurrentGroup);
-        mLightState.state = 0;
+        mLightState.groupIndex = 0;
         startFragment(MainFragment.class);
     }
 

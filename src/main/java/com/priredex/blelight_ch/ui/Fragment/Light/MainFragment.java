@@ -131,7 +131,7 @@ public class MainFragment extends BaseLightFragment implements SeekArc.OnSeekArc
          */
         reloadLights();
 
-        refreshGroups(lightState.state);
+        refreshGroups(lightState.groupIndex);
 
     }
 
@@ -142,18 +142,18 @@ public class MainFragment extends BaseLightFragment implements SeekArc.OnSeekArc
         LinearLayoutManager layout = new LinearLayoutManager(getActivity());
         mRecyclerGroup.setLayoutManager(layout);
         mRecyclerGroup.addItemDecoration(new DividerDecoration(android.R.color.transparent, 0, 0, 0));
-        // A click selects the group and stores its position in lightState.state. restoreSelection
-        // later reselects that position.
+        // A click selects the group and stores its position in lightState.groupIndex.
+        // restoreSelection later reselects that position.
         groupAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                lightState.state = position;
+                lightState.groupIndex = position;
                 selectGroupIndex(position);
             }
         });
         // A long press also selects the group, then opens GroupListFragment for it.
         groupAdapter.setOnItemLongClickListener(position -> {
-            lightState.state = position;
+            lightState.groupIndex = position;
             selectGroupIndex(position);
             LightGroup lightGroup = groupAdapter.getItem(position);
             startFragmentWithArgument(GroupListFragment.class, lightGroup);
@@ -244,7 +244,7 @@ public class MainFragment extends BaseLightFragment implements SeekArc.OnSeekArc
         while (iterator.hasNext()) {
             LightGroup temp = iterator.next();
             if (temp.getGroupId() == groupId) {
-                lightState.state = index;
+                lightState.groupIndex = index;
                 selectGroupIndex(index);
                 mRecyclerGroup.scrollToPosition(index);
                 temp.setChecked(true);
@@ -322,9 +322,9 @@ public class MainFragment extends BaseLightFragment implements SeekArc.OnSeekArc
         sendLevels(warmChannel, coolChannel, mixLevel, complementLevel, arc_progress);
     }
 
-    private void refreshGroups(int stateIndex) {
+    private void refreshGroups(int groupIndex) {
         groupAdapter.setData(mActivity.groupDao.getAllGroups());
-        selectGroupIndex(stateIndex);
+        selectGroupIndex(groupIndex);
     }
 
     private void showTab(boolean isSingleMode) {

@@ -148,7 +148,7 @@ public class ScanDeviceFragment extends BaseLightFragment {
         // holding only 厨房 resets it to 0.
         if (isListEmpty(list)) {
             PreferenceUtil.put("LAST_LINGHT_SERIAL", 0);//灯泡编号归零
-        } else if (hasNoNamedLight(list)) {
+        } else if (hasNoUnpairedLight(list)) {
             PreferenceUtil.put("LAST_LINGHT_SERIAL", 0);//灯泡编号归零
         }
     }
@@ -159,7 +159,7 @@ public class ScanDeviceFragment extends BaseLightFragment {
      * @param list 灯泡列表
      * @return 没有灯泡名以“灯”开头时为 true
      */
-    private boolean hasNoNamedLight(List<Light> list) {
+    private boolean hasNoUnpairedLight(List<Light> list) {
         for (Light light : list) {
             // Every light name must be non-null, or startsWith throws here.
             if (light.getName().startsWith("灯")) {
