@@ -36,8 +36,8 @@ public class SettingFragment_ViewBinding<T extends SettingFragment> implements U
       // does not open the same page twice.
       mBtnBackView.setOnClickListener(new DebouncingOnClickListener() {
           @Override
-          public void doClick(View paramAnonymousView) {
-              target.onClick(paramAnonymousView);
+          public void doClick(View v) {
+              target.onClick(v);
           }
       });
 
@@ -46,8 +46,8 @@ public class SettingFragment_ViewBinding<T extends SettingFragment> implements U
       mImgAddDeviceView = imgAddDeviceView;
       mImgAddDeviceView.setOnClickListener(new DebouncingOnClickListener() {
           @Override
-          public void doClick(View paramAnonymousView) {
-              target.onClick(paramAnonymousView);
+          public void doClick(View v) {
+              target.onClick(v);
           }
       });
       View imgCreateGroupView = Utils.findRequiredView(source, R.id.img_create_group, "field 'mImgCreateGroup' and method 'onClick'");
@@ -55,8 +55,8 @@ public class SettingFragment_ViewBinding<T extends SettingFragment> implements U
       mImgCreateGroupView = imgCreateGroupView;
       mImgCreateGroupView.setOnClickListener(new DebouncingOnClickListener() {
           @Override
-          public void doClick(View paramAnonymousView) {
-              target.onClick(paramAnonymousView);
+          public void doClick(View v) {
+              target.onClick(v);
           }
       });
       // tv_version has no click handler, so only the field is assigned.

@@ -32,8 +32,8 @@ public class AddGroupFragment_ViewBinding<T extends AddGroupFragment> implements
     // The debouncing listener filters rapid repeated taps on the back button.
     mBtnBackView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View paramAnonymousView) {
-        target.onClick(paramAnonymousView);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
 
@@ -47,8 +47,8 @@ public class AddGroupFragment_ViewBinding<T extends AddGroupFragment> implements
     // after a tap.
     mBtnAddLightView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View paramAnonymousView) {
-        target.onClick(paramAnonymousView);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
 
